@@ -1,0 +1,238 @@
+package app.media.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.k.a.t;
+import c.k.a.y;
+
+import app.adapter.SongAdapter;
+import app.decoration.SpacingDecoration;
+import app.media.util.MediaUtils;
+import app.model.Song;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.fenlavan.video.player.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the songs of one genre under a collapsing header that carries album art.
+ */
+public class AlbumDetailFragment extends Fragment {
+
+    public static String albumTitle;
+    public static long albumId;
+    public static long genreId;
+    public RecyclerView recyclerView;
+    public ArrayList<Song> songList;
+    public Context context;
+    public Activity activity;
+    public CollapsingToolbarLayout collapsingToolbar;
+    public ImageView headerImage;
+    public View rootView;
+    public Toolbar toolbar;
+    public AppBarLayout appBarLayout;
+    public FrameLayout contentLayout;
+    public Animation enterAnimation;
+    public ProgressBar progressBar;
+
+    @Override
+    public View H(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        rootView = layoutInflater.inflate(R.layout.album_detail, viewGroup, false);
+        context = k();
+        activity = f();
+        progressBar = rootView.findViewById(R.id.progressbar);
+        progressBar.setVisibility(View.VISIBLE);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        headerImage = rootView.findViewById(R.id.header);
+        ImageView imgHeader = rootView.findViewById(R.id.img_header);
+        ((b.b.c.j_2) activity).w(toolbar);
+
+        toolbar.setTitle("");
+        b.b.c.j_2 appCompatActivity = (b.b.c.j_2) activity;
+        appCompatActivity.s().m(true);
+        appCompatActivity.s().n(true);
+        collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar);
+        recyclerView = rootView.findViewById(R.id.albumDetailRecyclerview);
+        recyclerView.setHasFixedSize(true);
+        SpacingDecoration spacingItemDecoration = new SpacingDecoration(context, R.dimen.item_offset);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.g(spacingItemDecoration);
+        appBarLayout = rootView.findViewById(R.id.appbar);
+        enterAnimation = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
+        contentLayout = rootView.findViewById(R.id.framlayout_album);
+        f().getSharedPreferences(x(R.string.preference_file_key), 0);
+        songList = new ArrayList<>();
+        new ArrayList<>();
+        t instance = t.d();
+        // The header image comes from the album art URI built from albumId.
+        y load = instance.e(MediaUtils.albumArtUri(albumId));
+        load.e(R.drawable.musicgenericon);
+        load.b(R.drawable.musicgenericon);
+        load.d(headerImage, null);
+
+        new AlbumSongsTask().execute(new String[]{""});
+
+        appBarLayout.a(new AppBarLayout.c_2() {
+            // -1 means the range has not been read yet. It is read on the first callback and then
+            // kept.
+            int scrollRange = -1;
+            boolean isCollapsed = false;
+
+            @Override
+            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+                if (scrollRange == -1) {
+                    scrollRange = appBarLayout.getTotalScrollRange();
+                }
+                // The sum is 0 only at full collapse, for example a range of 300 and an offset of
+                // -300. At that point the content starts fading out.
+                if (scrollRange + verticalOffset == 0) {
+                    contentLayout.startAnimation(enterAnimation);
+                    isCollapsed = true;
+                } else if (isCollapsed) {
+                    contentLayout.setVisibility(View.VISIBLE);
+                    isCollapsed = false;
+                }
+            }
+        });
+
+        // The content is hidden as soon as the fade starts; the end and repeat callbacks do
+        // nothing.
+        enterAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                contentLayout.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((b.b.c.j_2) activity).n().d();
+            }
+        });
+
+        return this.rootView;
+    }
+
+    @Override
+    public void I() {
+        this.E = true;
+    }
+
+    @Override
+    public void O() {
+        this.E = true;
+    }
+
+    @Override
+    public void G(Menu menu, MenuInflater menuInflater) {
+        menu.clear();
+    }
+
+    /**
+     * The values go into static fields rather than fragment arguments, so every instance reads
+     * whatever the latest call set. A null album leaves albumId at 0; genre must not be null.
+     */
+    public static AlbumDetailFragment newInstance(Long genre, String title, Long album) {
+        AlbumDetailFragment albumDetailFragment = new AlbumDetailFragment();
+        albumTitle = title;
+        genreId = genre.longValue();
+        try {
+            albumId = album.longValue();
+        } catch (Exception e) {
+            albumId = 0;
+            e.printStackTrace();
+        }
+        return albumDetailFragment;
+    }
+
+    @Override
+    public void F(Bundle bundle) {
+        super.F(bundle);
+        c0(true);
+    }
+
+    public class AlbumSongsTask extends AsyncTask<String, Void, String> {
+        public AlbumSongsTask() {
+        }
+
+        @Override
+        public String doInBackground(String... params) {
+            // When the fragment is detached, nothing is queried and the adapter gets an empty
+            // list.
+            if (f() != null) {
+                new ArrayList<>();
+                // Members are read by genreId, not by album. Each song gets the static albumTitle
+                // as its album name, but its art comes from its own album_id.
+                Cursor query = f().getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", genreId), new String[]{"title", "_data", "duration", "_id", "album", "artist", "album_id", "_size"}, null, null, null);
+                if (query != null) {
+                    if (query.moveToFirst()) {
+                        do {
+                            Song song = new Song();
+                            long id = query.getLong(query.getColumnIndex("_id"));
+                            String title = query.getString(query.getColumnIndex("title"));
+                            long duration = query.getLong(query.getColumnIndex("duration"));
+                            String artist = query.getString(query.getColumnIndex("artist"));
+                            String path = query.getString(query.getColumnIndex("_data"));
+                            long songAlbumId = query.getLong(query.getColumnIndex("album_id"));
+                            String size = query.getString(query.getColumnIndex("_size"));
+                            song.id = id;
+                            song.title = title;
+                            song.albumName = albumTitle;
+                            song.artistName = artist;
+                            song.duration = duration;
+                            song.path = path;
+                            song.artUri = MediaUtils.albumArtUri(songAlbumId);
+                            song.sizeText = size;
+                            songList.add(song);
+                        } while (query.moveToNext());
+                    }
+                    query.close();
+                }
+            }
+            return "Executed";
+        }
+
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+            collapsingToolbar.setTitle(albumTitle);
+            progressBar.setVisibility(View.GONE);
+            // The adapter is set and the progress bar hidden even when no songs were found.
+            recyclerView.setAdapter(new SongAdapter(songList, context, activity));
+        }
+    }
+}

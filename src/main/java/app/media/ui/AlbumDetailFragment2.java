@@ -1,0 +1,281 @@
+package app.media.ui;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.c.j_2;
+
+import c.k.a.y;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.fenlavan.video.player.R;
+
+import java.util.ArrayList;
+
+import app.adapter.SongAdapter2;
+import app.decoration.SpacingDecoration;
+import app.model.Song;
+import app.settings.SettingsHelper;
+import app.util.MediaUtils;
+
+/**
+ * Shows one album: header art, a collapsing title and the album's songs in the saved sort order.
+ */
+public class AlbumDetailFragment2 extends Fragment {
+    public Activity activity;
+    public Context context;
+    public ImageView headerImage;
+    public ArrayList<Song> songs;
+    public CollapsingToolbarLayout collapsingToolbar;
+    public Toolbar toolbar;
+    public RecyclerView recyclerView;
+    public long albumId;
+    public String albumName;
+    public AppBarLayout appBar;
+    public Animation fadeAnimation;
+    public FrameLayout frameLayout;
+    public View rootView;
+
+    public AlbumDetailFragment2() {
+    }
+
+    /**
+     * Builds a fresh fragment; the id and name travel in a Bundle under "album_id" and
+     * "album_name", which F reads back.
+     */
+    public AlbumDetailFragment2 newInstance(long albumId, String albumName) {
+
+        AlbumDetailFragment2 fragment = new AlbumDetailFragment2();
+
+
+        Bundle bundle = new Bundle();
+
+        bundle.putLong("album_id", albumId);
+        bundle.putString("album_name", albumName);
+
+
+        fragment.b0(bundle);
+
+
+        return fragment;
+
+    }
+
+    @Override
+    public void F(Bundle savedInstanceState) {
+        super.F(savedInstanceState);
+        c0(true);
+        // Shared media state is initialised only once; later fragments reuse the existing cache.
+        if (MediaUtils.cache == null) {
+            MediaUtils.init(k());
+        }
+
+
+        // Without arguments albumId stays 0 and albumName null, so the song query matches nothing
+        // and the title is null.
+        if (( this.g) != null) {
+            this.albumId = ( this.g).getLong("album_id");
+            this.albumName = ( this.g).getString("album_name");
+        }
+    }
+
+    @Override
+    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.album_detail, container, false);
+
+        this.context = k();
+        this.activity = f();
+
+        toolbar = (rootView.findViewById(R.id.toolbar));
+        headerImage = rootView.findViewById(R.id.header);
+        ImageView headerImg = (ImageView) rootView.findViewById(R.id.img_header);
+
+
+        (((j_2) this.activity)).w(this.toolbar);
+
+        this.toolbar.setTitle("");
+
+
+        ((j_2) this.activity).s().m(true);
+
+        ((j_2) this.activity).s().n(true);
+
+
+        this.collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.albumDetailRecyclerview);
+        recyclerView.setHasFixedSize(true);
+        SpacingDecoration spacingDecoration = new SpacingDecoration(this.context, R.dimen.item_offset);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.g(spacingDecoration);
+
+        appBar = (AppBarLayout) rootView.findViewById(R.id.appbar);
+        fadeAnimation = AnimationUtils.loadAnimation(this.activity, android.R.anim.fade_out);
+        frameLayout = rootView.findViewById(R.id.framlayout_album);
+
+
+        songs = new ArrayList<Song>();
+
+
+        ArrayList<Song> orig = new ArrayList<>();
+
+
+        // Loads the album art into the header, with the album icon set for both fallback slots.
+        y picass = c.k.a.t.d()
+                .e(MediaUtils.albumArtUri(this.albumId));
+        picass.e(R.drawable.musicalbumicon);
+
+        picass.b(R.drawable.musicalbumicon);
+
+        picass.d(headerImage, null);
+
+
+        // Replaces the empty list created above; the query runs synchronously on the calling
+        // thread.
+        songs = getAllSongsForAlbum(this.f(), this.albumId);
+
+
+        this.recyclerView.setAdapter(new SongAdapter2(songs, this.context, this.activity));
+
+
+        this.collapsingToolbar.setTitle(this.albumName);
+
+
+        // The scroll range is captured on the first callback. The bar is fully collapsed when
+        // offset equals minus that range, e.g. range 300 and offset -300; then the frame fades
+        // out, and the first expand afterwards shows it again.
+        appBar.a(new AppBarLayout.c_2() {
+            private boolean wasCollapsed = false;
+            private int totalScrollRange = -1;
+
+            public void a(AppBarLayout appBar, int verticalOffset) {
+                if (this.totalScrollRange == -1)
+                    this.totalScrollRange = appBar.getTotalScrollRange();
+                if (this.totalScrollRange + verticalOffset == 0) {
+                    AlbumDetailFragment2.this.frameLayout.startAnimation(AlbumDetailFragment2.this.fadeAnimation);
+                    this.wasCollapsed = true;
+                } else if (this.wasCollapsed) {
+                    AlbumDetailFragment2.this.frameLayout.setVisibility(View.VISIBLE);
+                    this.wasCollapsed = false;
+                }
+            }
+        });
+
+
+        // The frame is hidden as soon as the fade starts, not when it ends.
+        fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+                AlbumDetailFragment2.this.frameLayout.setVisibility(View.GONE);
+            }
+        });
+
+        // Toolbar navigation is handed to the hosting activity.
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ((j_2) AlbumDetailFragment2.this.activity).n().d();
+
+            }
+        });
+
+
+        return rootView;
+    }
+
+    @Override
+    public void I() {
+        E = true;
+    }
+
+    @Override
+    public void O() {
+        E = true;
+    }
+
+    @Override
+    public void G(Menu menu, MenuInflater inflater) {
+        menu.clear();
+    }
+
+
+    /**
+     * Returns the album's songs in the order set by "album_song_sort_order" (default "track,
+     * title_key"), keeping only music rows with a non-empty title. A null or empty cursor yields
+     * an empty list.
+     */
+    public ArrayList<Song> getAllSongsForAlbum(Context ctx, long albumID) {
+        SettingsHelper.init(ctx);
+        String prefAlbumSongSort = SettingsHelper.prefs.getString("album_song_sort_order", "track, title_key");
+        ContentResolver musicResolver = ctx.getContentResolver();
+        Uri songUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+
+
+        // The projection order fixes the column indexes read below, so reordering it breaks them.
+        Cursor musicCursor = musicResolver.query(songUri, new String[]{
+                        "_id", "title", "artist", "album", "duration", "track", "artist_id", "_data", "_size"},
+                "is_music=1 AND title != '' AND album_id=" + albumID, null, prefAlbumSongSort);
+
+
+        ArrayList<Song> result = new ArrayList<Song>();
+
+
+        if ((musicCursor != null) && (musicCursor.moveToFirst()))
+            do {
+                long id = musicCursor.getLong(0);
+                String title = musicCursor.getString(1);
+                String artist = musicCursor.getString(2);
+                String album = musicCursor.getString(3);
+                int duration = musicCursor.getInt(4);
+                int trackNumber = musicCursor.getInt(5);
+                long artistId = musicCursor.getInt(6);
+                String path = musicCursor.getString(7);
+                String size = musicCursor.getString(8);
+
+                // keep only the part of the track number below 1000
+                while (trackNumber >= 1000) {
+                    trackNumber -= 1000;
+                }
+                result.add(new Song(id, albumID, artistId, title,
+                        artist, album, duration, trackNumber, path, size));
+            } while (musicCursor.moveToNext());
+        else {
+            if (musicCursor != null) {
+                musicCursor.close();
+            }
+        }
+
+        return result;
+    }
+
+}

@@ -1,0 +1,322 @@
+package app.media.ui;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.c.j_2;
+
+import c.k.a.y;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.fenlavan.video.player.R;
+
+import java.util.ArrayList;
+
+import app.adapter.ArtistSongAdapter;
+import app.decoration.SpacingDecoration;
+import app.model.Song;
+import app.settings.SettingsHelper;
+import app.util.MediaUtils;
+
+/**
+ * Shows one artist: header art taken from one of the artist's albums and the artist's songs.
+ */
+public class ArtistDetailFragment extends Fragment {
+    public Activity activity;
+    public ImageView headerImage;
+    public ArrayList<Song> songs;
+    public CollapsingToolbarLayout collapsingToolbar;
+    public Toolbar toolbar;
+    public RecyclerView recyclerView;
+    /**
+     * These three are static, so every instance shares them and they keep the last values written;
+     * firstAlbumId is not reset when an artist has no songs.
+     */
+    public static long artistId;
+    public static String artistName;
+    public static long firstAlbumId;
+
+    public Animation fadeAnimation;
+
+    public AppBarLayout appBar;
+
+    public FrameLayout frameLayout;
+    public View rootView;
+    public Context context;
+
+
+    public ArtistDetailFragment() {
+    }
+
+
+    /**
+     * Builds a fresh fragment with the id and name under "artist_id" and "artist_name", read back
+     * in H.
+     */
+    public ArtistDetailFragment newInstance(long artistid, String artistName) {
+
+        ArtistDetailFragment fragment = new ArtistDetailFragment();
+
+
+        Bundle bundle = new Bundle();
+
+        bundle.putLong("artist_id", artistid);
+        bundle.putString("artist_name", artistName);
+
+
+        fragment.b0(bundle);
+
+
+        return fragment;
+
+    }
+
+
+    @Override
+    public void C(Bundle savedInstanceState) {
+        E = true;
+    }
+
+
+    @Override
+    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.artist_detail, container, false);
+        this.context = k();
+        this.activity = f();
+
+
+        Object sharedState = MediaUtils.sharedState;
+
+
+        toolbar = (rootView.findViewById(R.id.toolbar));
+
+        this.collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
+
+
+        headerImage = rootView.findViewById(R.id.header);
+        ImageView headerImg = (ImageView) rootView.findViewById(R.id.header_img);
+
+
+        frameLayout = rootView.findViewById(R.id.framlayout_artist);
+        fadeAnimation = AnimationUtils.loadAnimation(this.context, android.R.anim.fade_out);
+
+
+        (((j_2) this.activity)).w(this.toolbar);
+        this.toolbar.setTitle("");
+
+
+        ((j_2) this.activity).s().m(true);
+
+
+        ((j_2) this.activity).s().n(true);
+
+
+        appBar = (AppBarLayout) rootView.findViewById(R.id.appbar);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.artistDetailRecyclerview);
+        recyclerView.setHasFixedSize(true);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager((j_2) this.activity);
+
+
+        SpacingDecoration spacingDecoration = new SpacingDecoration(this.context, R.dimen.item_offset);
+
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.g(spacingDecoration);
+
+
+        // Without arguments the static id, name and album id keep their earlier values.
+        Bundle intent = this.g;
+        if (intent != null) {
+            artistId = (intent).getLong("artist_id");
+            artistName = (this).g.getString("artist_name");
+            final ContentResolver musicResolver = k().getContentResolver();
+            // The album of the first song by title supplies the header art; the artist id is bound
+            // as a selection argument.
+            Cursor albumCursor = musicResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{
+
+                            MediaStore.Audio.Media.ALBUM_ID,
+
+                    },
+                    MediaStore.Audio.Media.ARTIST_ID + "=?",
+                    new String[]{String.valueOf(artistId)}, "title");
+            if (albumCursor != null && albumCursor.moveToFirst()) {
+                int id_index = albumCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
+                firstAlbumId = albumCursor.getLong(id_index);
+            }
+        }
+
+
+        f().getSharedPreferences(x(R.string.preference_file_key), Context.MODE_PRIVATE);
+        songs = new ArrayList<Song>();
+
+
+        // Loads the header art with the artist icon set for both fallback slots.
+        y picasso = c.k.a.t.d().e(MediaUtils.albumArtUri(firstAlbumId));
+        picasso.e(R.drawable.musicartisticon);
+        picasso.b(R.drawable.musicartisticon);
+        picasso.d(headerImage, null);
+
+
+        this.collapsingToolbar.setTitle(artistName);
+
+
+        // The song query runs synchronously while the view is built.
+        songs = ArtistDetailFragment.this.getAllSongsForArtist(ArtistDetailFragment.this.f(), artistId);
+
+
+        recyclerView.setAdapter(new ArtistSongAdapter(songs, ArtistDetailFragment.this.context, ArtistDetailFragment.this.activity));
+
+
+        // Same collapse detection as the album screen: offset equal to minus the captured range
+        // means fully collapsed.
+        appBar.a(new AppBarLayout.c_2() {
+            private int totalScrollRange = -1;
+
+            private boolean wasCollapsed = false;
+
+            @Override
+            public void a(AppBarLayout appBarLayout, int offset) {
+
+
+                if (totalScrollRange == -1) {
+                    totalScrollRange = appBarLayout.getTotalScrollRange();
+                }
+
+                if (totalScrollRange + offset == 0) {
+                    frameLayout.startAnimation(fadeAnimation);
+                    wasCollapsed = true;
+
+                } else {
+                    if (wasCollapsed) {
+                        frameLayout.setVisibility(View.VISIBLE);
+                        wasCollapsed = false;
+                    }
+                }
+            }
+        });
+        // The frame is hidden when the fade starts, not when it ends.
+        fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+                frameLayout.setVisibility(View.GONE);
+            }
+        });
+
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((j_2) activity).n().d();
+
+            }
+        });
+
+
+        return rootView;
+    }
+
+
+    @Override
+    public void P() {
+        E = true;
+    }
+
+
+    @Override
+    public void F(Bundle savedInstanceState) {
+        super.F(savedInstanceState);
+        c0(true);
+        if (MediaUtils.cache == null) {
+            MediaUtils.init(k());
+        }
+    }
+
+
+    @Override
+    public void G(Menu menu, MenuInflater inflater) {
+        menu.clear();
+    }
+
+
+    /**
+     * Returns the artist's music rows with non-empty titles, ordered by "artist_song_sort_order"
+     * (default "title_key"). A null or empty cursor yields an empty list.
+     */
+    public ArrayList<Song> getAllSongsForArtist(Context ctx, long artistId) {
+        SettingsHelper.init(ctx);
+
+        String prefArtistSongSort = SettingsHelper.prefs.getString("artist_song_sort_order", "title_key");
+
+        ContentResolver musicResolver = ctx.getContentResolver();
+        Uri songUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+
+
+        // The projection order fixes the column indexes read below.
+        Cursor musicCursor = musicResolver.query(songUri, new String[]{
+                        "_id", "title", "artist", "album", "duration", "track", "album_id", "_data", "_size"},
+                "is_music=1 AND title != '' AND artist_id=" + artistId, null, prefArtistSongSort);
+
+        ArrayList<Song> result = new ArrayList<Song>();
+
+        if ((musicCursor != null) && (musicCursor.moveToFirst()))
+
+            do {
+                long id = musicCursor.getLong(0);
+
+                // Each song's own album id gives its art URI.
+                long albumId = musicCursor.getInt(6);
+
+                String title = musicCursor.getString(1);
+                String artist = musicCursor.getString(2);
+                String album = musicCursor.getString(3);
+                int duration = musicCursor.getInt(4);
+                int trackNumber = musicCursor.getInt(5);
+                String path = musicCursor.getString(7);
+                String size = musicCursor.getString(8);
+
+                // Here the track number is passed through unchanged, with no reduction below 1000.
+                result.add(new Song(id, albumId, artistId, title,
+                        artist, album, duration, trackNumber, path, size));
+            } while (musicCursor.moveToNext());
+        else {
+            if (musicCursor != null) {
+                musicCursor.close();
+            }
+        }
+        return result;
+    }
+
+
+}

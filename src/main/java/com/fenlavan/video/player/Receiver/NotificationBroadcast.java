@@ -1,0 +1,137 @@
+package com.fenlavan.video.player.Receiver;
+
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+
+import app.player.core.common.util.MediaUtils;
+
+import com.fenlavan.video.player.Services.MusicService;
+
+public class NotificationBroadcast extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent sendNIntent = null;
+        if (!MediaUtils.isServiceRunning(MusicService.class.getName(), context)) {
+            context.startService(new Intent(context, MusicService.class));
+        }
+        if (MediaUtils.preferences == null) {
+            MediaUtils.preferences = context.getSharedPreferences("preference", 0);
+        }
+        // getAction() is assumed non-null here; a broadcast without an action throws
+        // NullPointerException on this first comparison.
+        if (intent.getAction().equals("android.intent.action.MEDIA_BUTTON")) {
+            // A media-button intent without a key event is treated the same as a stop key: shuffle
+            // and repeat are cleared and playback shuts down.
+            KeyEvent event = (KeyEvent) intent.getExtras().get("android.intent.extra.KEY_EVENT");
+            if (event == null) {
+                try {
+                    SharedPreferences.Editor prefEditor = MediaUtils.preferences.edit();
+                    String tag = MediaUtils.prefsTag;
+                    prefEditor.putBoolean("is_shuffle", false);
+                    prefEditor.putBoolean("is_repeat", false);
+                    prefEditor.commit();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Notification 1008 is cancelled only when the manager field was still null; if
+                // MusicService had already set it, the notification is left as is.
+                if (MusicService.notificationManager == null) {
+                    MusicService.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    MusicService.notificationManager.cancel(1008);
+                }
+                // These calls act on a fresh MusicService instance built here, not on the instance
+                // the system started.
+                Service service = new MusicService();
+                service.stopForeground(true);
+                service.stopSelf();
+                return;
+            } else if (event.getAction() == 0) {
+                // Key codes: 79 headset hook, 85 play/pause, 86 stop, 87 next, 88 previous
+                switch (event.getKeyCode()) {
+                    // Headset hook and play/pause both toggle, so a single-button headset can
+                    // pause and resume.
+                    case 79:
+                        sendNIntent = new Intent("musicplayer.action.BROADCAST_PLAYPAUSE");
+                        break;
+                    case 85:
+                        sendNIntent = new Intent("musicplayer.action.BROADCAST_PLAYPAUSE");
+                        break;
+                    case 86:
+                        try {
+                            SharedPreferences.Editor prefEditor2 = MediaUtils.preferences.edit();
+                            String tag = MediaUtils.prefsTag;
+                            prefEditor2.putBoolean("is_shuffle", false);
+                            prefEditor2.putBoolean("is_repeat", false);
+                            prefEditor2.commit();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                        if (MusicService.notificationManager == null) {
+                            MusicService.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                            MusicService.notificationManager.cancel(1008);
+                        }
+                        Service service = new MusicService();
+                        service.stopForeground(true);
+                        service.stopSelf();
+                        return;
+                    case 87:
+                        sendNIntent = new Intent("musicplayer.action.BROADCAST_NEXT");
+                        break;
+                    case 88:
+                        sendNIntent = new Intent("musicplayer.action.BROADCAST_PREV");
+                        break;
+                    // Any other key code returns without broadcasting, so sendNIntent is never
+                    // null at the final send.
+                    default:
+                        return;
+                }
+            } else {
+                return;
+            }
+        } else if (intent.getAction().equals("com.MUSIC.play")) {
+            sendNIntent = new Intent("musicplayer.action.BROADCAST_PLAYPAUSE");
+        } else if (intent.getAction().equals("com.MUSIC.pause")) {
+            sendNIntent = new Intent("musicplayer.action.BROADCAST_PAUSE");
+        } else if (intent.getAction().equals("com.MUSIC.next")) {
+            sendNIntent = new Intent("musicplayer.action.BROADCAST_NEXT");
+        } else if (intent.getAction().equals("com.MUSIC.delete")) {
+            // Repeats the null check above; the preferences field was already filled on entry.
+            if (MediaUtils.preferences == null) {
+                MediaUtils.preferences = context.getSharedPreferences("preference", 0);
+            }
+            try {
+                SharedPreferences.Editor prefEditor3 = MediaUtils.preferences.edit();
+                String tag = MediaUtils.prefsTag;
+                prefEditor3.putBoolean("is_shuffle", false);
+                prefEditor3.putBoolean("is_repeat", false);
+                prefEditor3.commit();
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+            if (MusicService.notificationManager == null) {
+                MusicService.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            }
+            // Stops the service before calling stopPlayback, and clears shuffle and repeat first
+            // so the next start begins with both off.
+            context.stopService(new Intent(context, MusicService.class));
+            MusicService.stopPlayback();
+            return;
+        } else if (intent.getAction().equals("com.MUSIC.audioplayer")) {
+            // Accepted but ignored, so this action causes no broadcast.
+            return;
+        } else {
+            if (intent.getAction().equals("com.MUSIC.previous")) {
+                sendNIntent = new Intent("musicplayer.action.BROADCAST_PREV");
+            } else {
+                return;
+            }
+        }
+        // Every branch reaching this line has set sendNIntent; the others returned early.
+        context.sendBroadcast(sendNIntent);
+    }
+}
