@@ -27,7 +27,7 @@ import c.k.a.y;
 
 import app.adapter.SongAdapter;
 import app.decoration.SpacingDecoration;
-import app.media.util.MediaUtils;
+import app.util.MediaUtils;
 import app.model.Song;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -58,10 +58,10 @@ public class AlbumDetailFragment extends Fragment {
     public ProgressBar progressBar;
 
     @Override
-    public View H(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.album_detail, viewGroup, false);
-        context = k();
-        activity = f();
+        context = getContext();
+        activity = getActivity();
         progressBar = rootView.findViewById(R.id.progressbar);
         progressBar.setVisibility(View.VISIBLE);
         toolbar = rootView.findViewById(R.id.toolbar);
@@ -78,11 +78,11 @@ public class AlbumDetailFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         SpacingDecoration spacingItemDecoration = new SpacingDecoration(context, R.dimen.item_offset);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.g(spacingItemDecoration);
+        recyclerView.addItemDecoration(spacingItemDecoration);
         appBarLayout = rootView.findViewById(R.id.appbar);
         enterAnimation = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
         contentLayout = rootView.findViewById(R.id.framlayout_album);
-        f().getSharedPreferences(x(R.string.preference_file_key), 0);
+        getActivity().getSharedPreferences(getString(R.string.preference_file_key), 0);
         songList = new ArrayList<>();
         new ArrayList<>();
         t instance = t.d();
@@ -94,14 +94,14 @@ public class AlbumDetailFragment extends Fragment {
 
         new AlbumSongsTask().execute(new String[]{""});
 
-        appBarLayout.a(new AppBarLayout.c_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             // -1 means the range has not been read yet. It is read on the first callback and then
             // kept.
             int scrollRange = -1;
             boolean isCollapsed = false;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (scrollRange == -1) {
                     scrollRange = appBarLayout.getTotalScrollRange();
                 }
@@ -147,17 +147,17 @@ public class AlbumDetailFragment extends Fragment {
     }
 
     @Override
-    public void I() {
-        this.E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void O() {
-        this.E = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void G(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menu.clear();
     }
 
@@ -179,9 +179,9 @@ public class AlbumDetailFragment extends Fragment {
     }
 
     @Override
-    public void F(Bundle bundle) {
-        super.F(bundle);
-        c0(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     public class AlbumSongsTask extends AsyncTask<String, Void, String> {
@@ -192,11 +192,11 @@ public class AlbumDetailFragment extends Fragment {
         public String doInBackground(String... params) {
             // When the fragment is detached, nothing is queried and the adapter gets an empty
             // list.
-            if (f() != null) {
+            if (getActivity() != null) {
                 new ArrayList<>();
                 // Members are read by genreId, not by album. Each song gets the static albumTitle
                 // as its album name, but its art comes from its own album_id.
-                Cursor query = f().getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", genreId), new String[]{"title", "_data", "duration", "_id", "album", "artist", "album_id", "_size"}, null, null, null);
+                Cursor query = getActivity().getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", genreId), new String[]{"title", "_data", "duration", "_id", "album", "artist", "album_id", "_size"}, null, null, null);
                 if (query != null) {
                     if (query.moveToFirst()) {
                         do {

@@ -74,7 +74,7 @@ public class AlbumDetailFragment2 extends Fragment {
         bundle.putString("album_name", albumName);
 
 
-        fragment.b0(bundle);
+        fragment.setArguments(bundle);
 
 
         return fragment;
@@ -82,29 +82,29 @@ public class AlbumDetailFragment2 extends Fragment {
     }
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
-        c0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Shared media state is initialised only once; later fragments reuse the existing cache.
         if (MediaUtils.cache == null) {
-            MediaUtils.init(k());
+            MediaUtils.init(getContext());
         }
 
 
         // Without arguments albumId stays 0 and albumName null, so the song query matches nothing
         // and the title is null.
-        if (( this.g) != null) {
-            this.albumId = ( this.g).getLong("album_id");
-            this.albumName = ( this.g).getString("album_name");
+        if (( this.getArguments()) != null) {
+            this.albumId = ( this.getArguments()).getLong("album_id");
+            this.albumName = ( this.getArguments()).getString("album_name");
         }
     }
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.album_detail, container, false);
 
-        this.context = k();
-        this.activity = f();
+        this.context = getContext();
+        this.activity = getActivity();
 
         toolbar = (rootView.findViewById(R.id.toolbar));
         headerImage = rootView.findViewById(R.id.header);
@@ -128,7 +128,7 @@ public class AlbumDetailFragment2 extends Fragment {
         SpacingDecoration spacingDecoration = new SpacingDecoration(this.context, R.dimen.item_offset);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.g(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
 
         appBar = (AppBarLayout) rootView.findViewById(R.id.appbar);
         fadeAnimation = AnimationUtils.loadAnimation(this.activity, android.R.anim.fade_out);
@@ -153,7 +153,7 @@ public class AlbumDetailFragment2 extends Fragment {
 
         // Replaces the empty list created above; the query runs synchronously on the calling
         // thread.
-        songs = getAllSongsForAlbum(this.f(), this.albumId);
+        songs = getAllSongsForAlbum(this.getActivity(), this.albumId);
 
 
         this.recyclerView.setAdapter(new SongAdapter2(songs, this.context, this.activity));
@@ -165,11 +165,11 @@ public class AlbumDetailFragment2 extends Fragment {
         // The scroll range is captured on the first callback. The bar is fully collapsed when
         // offset equals minus that range, e.g. range 300 and offset -300; then the frame fades
         // out, and the first expand afterwards shows it again.
-        appBar.a(new AppBarLayout.c_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             private boolean wasCollapsed = false;
             private int totalScrollRange = -1;
 
-            public void a(AppBarLayout appBar, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBar, int verticalOffset) {
                 if (this.totalScrollRange == -1)
                     this.totalScrollRange = appBar.getTotalScrollRange();
                 if (this.totalScrollRange + verticalOffset == 0) {
@@ -214,17 +214,17 @@ public class AlbumDetailFragment2 extends Fragment {
     }
 
     @Override
-    public void I() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void O() {
-        E = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void G(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
     }
 

@@ -52,22 +52,22 @@ public class AlbumListFragment extends Fragment {
     public Menu menu;
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
-        this.settings = SettingsHelper.init(this.f());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.settings = SettingsHelper.init(this.getActivity());
         // Grid mode defaults to true when the preference has never been set.
         this.gridMode = SettingsHelper.prefs.getBoolean("toggle_album_grid", true);
-        this.context = this.k();
-        this.activity = this.f();
+        this.context = this.getContext();
+        this.activity = this.getActivity();
     }
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.artist_fragment, container, false);
 
 
-        this.c0(true);
+        this.setHasOptionsMenu(true);
 
         this.progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
 
@@ -77,19 +77,19 @@ public class AlbumListFragment extends Fragment {
 
         this.recyclerView = rootView.findViewById(R.id.artistRecyclerview);
         this.recyclerView.setHasFixedSize(true);
-        SpacingDecoration spacingDecoration = new SpacingDecoration(this.k(), R.dimen.item_offset);
-        this.recyclerView.g(spacingDecoration);
+        SpacingDecoration spacingDecoration = new SpacingDecoration(this.getContext(), R.dimen.item_offset);
+        this.recyclerView.addItemDecoration(spacingDecoration);
 
         // Both modes use GridLayoutManager, so switching only changes the span count.
         if (this.gridMode)
-            this.layoutManager = new GridLayoutManager(this.f(), 2);
+            this.layoutManager = new GridLayoutManager(this.getActivity(), 2);
         else
-            this.layoutManager = new GridLayoutManager(this.f(), 1);
+            this.layoutManager = new GridLayoutManager(this.getActivity(), 1);
 
         this.recyclerView.setLayoutManager(this.layoutManager);
 
 
-        if (this.f() != null) {
+        if (this.getActivity() != null) {
             Handler handler;
             Runnable runnable;
 
@@ -136,7 +136,7 @@ public class AlbumListFragment extends Fragment {
     }
 
     @Override
-    public boolean N(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
 
@@ -205,25 +205,25 @@ public class AlbumListFragment extends Fragment {
     }
 
     @Override
-    public void P() {
-        E = true;
+    public void onResume() {
+        super.onResume();
 
     }
 
 
 
     /**
-     * Does nothing when f() returns null.
+     * Does nothing when getActivity() returns null.
      */
     public final void loadAlbums() {
-        if (this.f() != null) {
+        if (this.getActivity() != null) {
             new AlbumListFragment.AlbumLoader().execute("");
         }
     }
 
 
     @Override
-    public void G(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         this.menu = menu;
         inflater.inflate(R.menu.albummenu, menu);
@@ -242,10 +242,10 @@ public class AlbumListFragment extends Fragment {
         @Override
         public Object doInBackground(String... s) {
 
-            // When f() is null the query is skipped and the previous cached list is returned.
-            if (AlbumListFragment.this.f() != null) {
+            // When getActivity() is null the query is skipped and the previous cached list is returned.
+            if (AlbumListFragment.this.getActivity() != null) {
 
-                Context ctx = AlbumListFragment.this.f();
+                Context ctx = AlbumListFragment.this.getActivity();
                 c.f.b.b.a_2.a = ctx;
                 ContentResolver resolver = ctx.getContentResolver();
                 Uri albumUri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
@@ -303,9 +303,9 @@ public class AlbumListFragment extends Fragment {
         this.albumAdapter = new AlbumAdapter(MediaUtils.albums, this.context, this.activity);
 
         this.recyclerView.setAdapter(this.albumAdapter);
-        this.layoutManager.Q1(spanCount);
+        this.layoutManager.setSpanCount(spanCount);
 
-        this.layoutManager.L0();
+        this.layoutManager.requestLayout();
         this.progressBar.setVisibility(View.GONE);
 
     }

@@ -84,7 +84,7 @@ public class ArtistDetailFragment extends Fragment {
         bundle.putString("artist_name", artistName);
 
 
-        fragment.b0(bundle);
+        fragment.setArguments(bundle);
 
 
         return fragment;
@@ -93,16 +93,16 @@ public class ArtistDetailFragment extends Fragment {
 
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        E = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 
     @Override
-    public View H(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.artist_detail, container, false);
-        this.context = k();
-        this.activity = f();
+        this.context = getContext();
+        this.activity = getActivity();
 
 
         Object sharedState = MediaUtils.sharedState;
@@ -143,15 +143,15 @@ public class ArtistDetailFragment extends Fragment {
 
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.g(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
 
 
         // Without arguments the static id, name and album id keep their earlier values.
-        Bundle intent = this.g;
+        Bundle intent = this.getArguments();
         if (intent != null) {
             artistId = (intent).getLong("artist_id");
-            artistName = (this).g.getString("artist_name");
-            final ContentResolver musicResolver = k().getContentResolver();
+            artistName = (this).getArguments().getString("artist_name");
+            final ContentResolver musicResolver = getContext().getContentResolver();
             // The album of the first song by title supplies the header art; the artist id is bound
             // as a selection argument.
             Cursor albumCursor = musicResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -169,7 +169,7 @@ public class ArtistDetailFragment extends Fragment {
         }
 
 
-        f().getSharedPreferences(x(R.string.preference_file_key), Context.MODE_PRIVATE);
+        getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         songs = new ArrayList<Song>();
 
 
@@ -184,7 +184,7 @@ public class ArtistDetailFragment extends Fragment {
 
 
         // The song query runs synchronously while the view is built.
-        songs = ArtistDetailFragment.this.getAllSongsForArtist(ArtistDetailFragment.this.f(), artistId);
+        songs = ArtistDetailFragment.this.getAllSongsForArtist(ArtistDetailFragment.this.getActivity(), artistId);
 
 
         recyclerView.setAdapter(new ArtistSongAdapter(songs, ArtistDetailFragment.this.context, ArtistDetailFragment.this.activity));
@@ -192,13 +192,13 @@ public class ArtistDetailFragment extends Fragment {
 
         // Same collapse detection as the album screen: offset equal to minus the captured range
         // means fully collapsed.
-        appBar.a(new AppBarLayout.c_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             private int totalScrollRange = -1;
 
             private boolean wasCollapsed = false;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int offset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
 
 
                 if (totalScrollRange == -1) {
@@ -249,23 +249,23 @@ public class ArtistDetailFragment extends Fragment {
 
 
     @Override
-    public void P() {
-        E = true;
+    public void onResume() {
+        super.onResume();
     }
 
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        super.F(savedInstanceState);
-        c0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         if (MediaUtils.cache == null) {
-            MediaUtils.init(k());
+            MediaUtils.init(getContext());
         }
     }
 
 
     @Override
-    public void G(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
     }
 

@@ -40,12 +40,12 @@ public class FolderFragment extends Fragment implements ItemClickListener {
     public long bucketId;
 
     @Override
-    public View H(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.folders_fragment, viewGroup, false);
-        context = k();
-        activity = f();
-        SettingsHelper.getInstance(context);
-        bucketId = g.getLong("bucket_id");
+        context = getContext();
+        activity = getActivity();
+        SettingsHelper.init(context);
+        bucketId = getArguments().getLong("bucket_id");
         toolbar = inflate.findViewById(R.id.toolbar);
         ((b.b.c.j_2) activity).w(toolbar);
         toolbar.setTitle("Songs");
@@ -124,7 +124,7 @@ public class FolderFragment extends Fragment implements ItemClickListener {
             // With no songs the progress bar stays visible and no adapter is set.
             if (arrayList.size() > 0) {
                 progressBar.setVisibility(View.GONE);
-                folderAdapter = new FolderAdapter(arrayList, context, f());
+                folderAdapter = new FolderAdapter(arrayList, context, getActivity(), FolderFragment.this);
                 recyclerView.setAdapter(folderAdapter);
 
             }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.GenreAdapter;
 import app.decoration.SpacingDecoration;
-import app.media.util.MediaUtils;
+import app.util.MediaUtils;
 import app.model.Genre;
 import app.settings.SettingsHelper;
 
@@ -50,21 +50,21 @@ public class GenreFragment extends Fragment {
     public SettingsHelper prefsHelper;
 
     @Override
-    public void F(Bundle bundle) {
-        super.F(bundle);
-        this.prefsHelper = SettingsHelper.getInstance(f());
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.prefsHelper = SettingsHelper.init(getActivity());
         Objects.requireNonNull(this.prefsHelper);
 
         isGridMode = SettingsHelper.prefs.getBoolean("toggle_gener_grid", true);
 
-        this.context = k();
-        this.activity = f();
+        this.context = getContext();
+        this.activity = getActivity();
     }
 
     @Override
-    public View H(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.artist_fragment, viewGroup, false);
-        c0(true);
+        setHasOptionsMenu(true);
         this.progressBar = inflate.findViewById(R.id.progressbar);
         this.emptyText = inflate.findViewById(R.id.txt_not_found);
         this.emptyText.setText(this.activity.getResources().getString(R.string.gener_not_found));
@@ -72,18 +72,18 @@ public class GenreFragment extends Fragment {
         this.recyclerView = inflate.findViewById(R.id.artistRecyclerview);
         this.recyclerView.setHasFixedSize(true);
 
-        SpacingDecoration spacingItemDecoration = new SpacingDecoration(k(), R.dimen.item_offset);
-        recyclerView.g(spacingItemDecoration);
+        SpacingDecoration spacingItemDecoration = new SpacingDecoration(getContext(), R.dimen.item_offset);
+        recyclerView.addItemDecoration(spacingItemDecoration);
 
         // The span count follows the saved mode: 2 for grid, 1 for list.
         if (isGridMode) {
-            gridLayoutManager = new GridLayoutManager((Context) f(), 2);
+            gridLayoutManager = new GridLayoutManager((Context) getActivity(), 2);
         } else {
-            gridLayoutManager = new GridLayoutManager((Context) f(), 1);
+            gridLayoutManager = new GridLayoutManager((Context) getActivity(), 1);
         }
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        if (f() != null) {
+        if (getActivity() != null) {
             // Reuse the cached genre list if it has already been loaded
             if (MediaUtils.genres.size() > 0) {
                 // Shows the cached genres 50 ms after the view is created, without querying again.
@@ -115,11 +115,11 @@ public class GenreFragment extends Fragment {
     }
 
     @Override
-    public boolean N(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.action_search) {
-            MediaUtils.prepare(activity);
-            MediaUtils.replaceFragment(new SearchFragment(), "SearchFragment", activity);
+            MediaUtils.closeSearch(activity);
+            MediaUtils.openFragment(new SearchFragment(), "SearchFragment", activity);
             return true;
         }
 
@@ -149,7 +149,7 @@ public class GenreFragment extends Fragment {
     }
 
     @Override
-    public void G(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menu.clear();
         this.menu = menu;
         menuInflater.inflate(R.menu.genermenu, menu);
@@ -162,8 +162,8 @@ public class GenreFragment extends Fragment {
     public final void refreshLayout(int spanCount) {
         this.genreAdapter = new GenreAdapter(MediaUtils.genres, this.context, this.activity);
         this.recyclerView.setAdapter(this.genreAdapter);
-        this.gridLayoutManager.Q1(spanCount);
-        this.gridLayoutManager.L0();
+        this.gridLayoutManager.setSpanCount(spanCount);
+        this.gridLayoutManager.requestLayout();
         this.progressBar.setVisibility(View.GONE);
     }
 

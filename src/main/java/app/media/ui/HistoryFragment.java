@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.HistoryAdapter;
 import app.database.DatabaseHelper;
-import app.media.util.MediaUtils;
+import app.util.MediaUtils;
 import app.model.HistoryItem;
 import app.model.Song;
 
@@ -45,10 +45,10 @@ public class HistoryFragment extends Fragment {
     public ArrayList<Song> songs;
 
     @Override
-    public View H(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.history_activity, viewGroup, false);
-        activity = f();
-        context = k();
+        activity = getActivity();
+        context = getContext();
         recyclerView = rootView.findViewById(R.id.historyRecyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -87,7 +87,10 @@ public class HistoryFragment extends Fragment {
         // If one entry throws, it is logged and skipped, and the remaining entries still load.
         while (i < historyItems.size()) {
             try {
-                songs.add(loadSong(historyItems.get(i).value, historyItems.get(i).key));
+                Song song = loadSong(historyItems.get(i).value, historyItems.get(i).key);
+                if (song != null) {
+                    songs.add(song);
+                }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -96,7 +99,7 @@ public class HistoryFragment extends Fragment {
         historyAdapter = new HistoryAdapter(songs, activity, context);
         recyclerView.setAdapter(historyAdapter);
         c.m.a.c_2 itemTouchHelperCallback = new c.m.a.c_2(historyAdapter);
-        recyclerView.g(itemTouchHelperCallback);
+        itemTouchHelperCallback.attachToRecyclerView(recyclerView);
         toolbar.getMenu().clear();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,18 +163,18 @@ public class HistoryFragment extends Fragment {
     }
 
     @Override
-    public void F(Bundle bundle) {
-        super.F(bundle);
-        c0(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
         // The shared media cache is initialised only while it is still null.
-        if (MediaUtils.mediaCache == null) {
-            MediaUtils.initCache(k());
+        if (MediaUtils.cache == null) {
+            MediaUtils.init(getContext());
         }
-        f().getSharedPreferences(x(R.string.preference_file_key), 0);
+        getActivity().getSharedPreferences(getString(R.string.preference_file_key), 0);
     }
 
     @Override
-    public void G(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menu.clear();
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.player.core.common.util.MediaUtils;
+import app.util.MediaUtils;
 
 import com.fenlavan.video.player.Services.MusicService;
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
-import app.player.core.common.util.MediaUtils;
+import app.util.MediaUtils;
 
 import com.fenlavan.video.player.Services.MusicService;
 
@@ -44,11 +44,8 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     MusicService.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     MusicService.notificationManager.cancel(1008);
                 }
-                // These calls act on a fresh MusicService instance built here, not on the instance
-                // the system started.
-                Service service = new MusicService();
-                service.stopForeground(true);
-                service.stopSelf();
+                context.stopService(new Intent(context, MusicService.class));
+                MusicService.stopPlayback();
                 return;
             } else if (event.getAction() == 0) {
                 // Key codes: 79 headset hook, 85 play/pause, 86 stop, 87 next, 88 previous
@@ -75,9 +72,8 @@ public class NotificationBroadcast extends BroadcastReceiver {
                             MusicService.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                             MusicService.notificationManager.cancel(1008);
                         }
-                        Service service = new MusicService();
-                        service.stopForeground(true);
-                        service.stopSelf();
+                        context.stopService(new Intent(context, MusicService.class));
+                        MusicService.stopPlayback();
                         return;
                     case 87:
                         sendNIntent = new Intent("musicplayer.action.BROADCAST_NEXT");

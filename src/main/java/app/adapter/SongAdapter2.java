@@ -1,0 +1,15 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import app.model.Song;
+
+public class SongAdapter2 extends SongAdapter {
+
+    public SongAdapter2(ArrayList<Song> songs, Context context, Activity activity) {
+        super(songs, context, activity);
+    }
+}
