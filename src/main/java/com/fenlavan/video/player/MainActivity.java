@@ -32,7 +32,7 @@ public class MainActivity extends j_2 implements View.OnClickListener, FragmentM
         MediaUtils.init(this);
         homeBar = findViewById(R.id.home_bar);
         toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
+        onBackStackChanged();
         findViewById(R.id.btn_albums).setOnClickListener(this);
         findViewById(R.id.btn_genres).setOnClickListener(this);
         findViewById(R.id.btn_history).setOnClickListener(this);
