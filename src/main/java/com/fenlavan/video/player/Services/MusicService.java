@@ -63,7 +63,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
      * Hands the list to the service, which plays it from that position.
      */
     public static void play(Context context, ArrayList<Song> list, int from) {
-        songs = list;
+        songs = new ArrayList<>(list);
         context.startService(new Intent(context, MusicService.class).putExtra("position", from));
     }
 
