@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The app's own database: the play history and the favourites.
+ * The app's own database: the play history.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -21,7 +21,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE ADD_TO_HISTORY (ADD_TO_HISTORY_SONG_ID TEXT PRIMARY KEY, ADD_TO_HISTORY_DATE TEXT)");
-        db.execSQL("CREATE TABLE ADD_TO_FAVOURITE (ADD_TO_FAVOURITE_SONG_ID TEXT PRIMARY KEY)");
     }
 
     @Override

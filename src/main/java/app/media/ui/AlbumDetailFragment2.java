@@ -269,10 +269,8 @@ public class AlbumDetailFragment2 extends Fragment {
                 result.add(new Song(id, albumID, artistId, title,
                         artist, album, duration, trackNumber, path, size));
             } while (musicCursor.moveToNext());
-        else {
-            if (musicCursor != null) {
-                musicCursor.close();
-            }
+        if (musicCursor != null) {
+            musicCursor.close();
         }
 
         return result;

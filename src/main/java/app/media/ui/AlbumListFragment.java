@@ -261,7 +261,8 @@ public class AlbumListFragment extends Fragment {
                         list.add(new Album(cursor.getLong(0), cursor.getString(1), cursor.getString(2),
                                 cursor.getLong(3), cursor.getInt(4), cursor.getInt(5)));
                     } while (cursor.moveToNext());
-                } else if (cursor != null) {
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 MediaUtils.albums = list;

@@ -166,6 +166,9 @@ public class ArtistDetailFragment extends Fragment {
                 int id_index = albumCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
                 firstAlbumId = albumCursor.getLong(id_index);
             }
+            if (albumCursor != null) {
+                albumCursor.close();
+            }
         }
 
 
@@ -296,7 +299,7 @@ public class ArtistDetailFragment extends Fragment {
                 long id = musicCursor.getLong(0);
 
                 // Each song's own album id gives its art URI.
-                long albumId = musicCursor.getInt(6);
+                long albumId = musicCursor.getLong(6);
 
                 String title = musicCursor.getString(1);
                 String artist = musicCursor.getString(2);
@@ -310,10 +313,8 @@ public class ArtistDetailFragment extends Fragment {
                 result.add(new Song(id, albumId, artistId, title,
                         artist, album, duration, trackNumber, path, size));
             } while (musicCursor.moveToNext());
-        else {
-            if (musicCursor != null) {
-                musicCursor.close();
-            }
+        if (musicCursor != null) {
+            musicCursor.close();
         }
         return result;
     }

@@ -115,6 +115,7 @@ public class FolderFragment extends Fragment implements ItemClickListener {
                             query.getString(9)));
                 } while (query.moveToNext());
             }
+            query.close();
             return arrayList;
         }
 

@@ -171,6 +171,7 @@ public class GenreFragment extends Fragment {
 
         @Override
         public ArrayList<Genre> doInBackground(Void... params) {
+            ArrayList<Genre> genres = new ArrayList<>();
             Cursor query = context.getContentResolver().query(MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, new String[]{"name", "_id"}, null, null, "");
             if (query != null) {
                 try {
@@ -198,13 +199,15 @@ public class GenreFragment extends Fragment {
                                 genre.dateAdded = albumId;
                                 genre.songCount = count;
                             }
+                            if (members != null) {
+                                members.close();
+                            }
 
                             // Only genres that have songs are listed
                             if (foundAlbumId.longValue() != 0 && count > 0) {
-                                // Appends to the shared static list without clearing it first. The
-                                // cache check in the view setup keeps a filled cache from being
-                                // loaded a second time.
-                                MediaUtils.genres.add(genre);
+                                // Collects into this task's own list, which replaces the shared
+                                // cache on the main thread when the task ends.
+                                genres.add(genre);
                             }
                         } while (query.moveToNext());
                     }
@@ -217,12 +220,13 @@ public class GenreFragment extends Fragment {
             if (query != null) {
                 query.close();
             }
-            return MediaUtils.genres;
+            return genres;
         }
 
         @Override
         public void onPostExecute(ArrayList<Genre> arrayList) {
             super.onPostExecute(arrayList);
+            MediaUtils.genres = arrayList;
             // An empty result shows the not-found text (0 is VISIBLE, 8 is GONE) instead of an
             // adapter.
             if (arrayList.size() > 0) {

@@ -123,8 +123,11 @@ public class HistoryFragment extends Fragment {
 
             // The song is no longer on the device
             if (query == null || query.getCount() <= 0) {
+                if (query != null) {
+                    query.close();
+                }
                 SQLiteDatabase writableDatabase = databaseHelper.getReadableDatabase();
-                writableDatabase.delete("ADD_TO_FAVOURITE", "ADD_TO_FAVOURITE_SONG_ID=?",
+                writableDatabase.delete("ADD_TO_HISTORY", "ADD_TO_HISTORY_SONG_ID=?",
                         new String[]{String.valueOf(songId)});
                 writableDatabase.close();
                 return song;
@@ -158,6 +161,8 @@ public class HistoryFragment extends Fragment {
         } catch (SQLiteException e) {
             Log.e("Error..Favourite", e.getMessage() + "..");
             return song;
+        } finally {
+            query.close();
         }
 
     }

@@ -1,9 +1,11 @@
 package com.fenlavan.video.player;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +44,23 @@ public abstract class AppTestBase {
 
     protected final Application app = RuntimeEnvironment.getApplication();
 
+    /** The media index, keeping each cursor it hands out. */
+    public static class TrackedIndex extends MediaIndexProvider {
+        static final List<Cursor> handedOut = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            handedOut.add(cursor);
+            return cursor;
+        }
+    }
+
     @Before
     public void freshProcess() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.fenlavan.video.player.com.squareup.picasso");
-        Robolectric.setupContentProvider(MediaIndexProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(TrackedIndex.class, MediaStore.AUTHORITY);
+        TrackedIndex.handedOut.clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MediaUtils.albums = new ArrayList<>();
         MediaUtils.genres = new ArrayList<>();
@@ -52,6 +68,13 @@ public abstract class AppTestBase {
         MediaUtils.preferences = null;
         MusicService.mediaPlayer = null;
         MusicService.notificationManager = null;
+    }
+
+    @After
+    public void everyCursorClosed() {
+        for (Cursor cursor : TrackedIndex.handedOut) {
+            assertTrue("cursor left open", cursor.isClosed());
+        }
     }
 
     /** Inserts into content://media/external/audio/{path} the given column, value pairs. */

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import app.adapter.AlbumAdapter;
+import app.adapter.SongAdapter;
 import app.database.DatabaseHelper;
 import app.media.ui.AlbumDetailFragment;
 import app.media.ui.AlbumDetailFragment2;
@@ -163,7 +164,7 @@ public class LibraryTest extends AppTestBase {
     @Test
     public void artistScreenListsTheArtistsSongsByTitle() {
         song(1, "Zeta", 5, 30);
-        song(2, "Alpha", 5, 31);
+        song(2, "Alpha", 5, 5000000000L);
         song(3, "Beta", 6, 30);
         MainActivity activity = start();
         MediaUtils.openFragment(new ArtistDetailFragment().newInstance(5, "Ana"), "ArtistDetailFragment", activity);
@@ -171,7 +172,8 @@ public class LibraryTest extends AppTestBase {
         ArtistDetailFragment artist = (ArtistDetailFragment) shown(activity);
         assertEquals("Ana", artist.collapsingToolbar.getTitle().toString());
         assertEquals(asList("Alpha", "Zeta"), titles(artist.recyclerView));
-        assertEquals(31, ArtistDetailFragment.firstAlbumId);
+        assertEquals(5000000000L, ArtistDetailFragment.firstAlbumId);
+        assertEquals(MediaUtils.albumArtUri(5000000000L), ((SongAdapter) artist.recyclerView.getAdapter()).items.get(0).artUri);
     }
 
     @Test
@@ -206,7 +208,7 @@ public class LibraryTest extends AppTestBase {
         swipe(history.recyclerView, 0);
         assertEquals(asList("Old"), titles(history.recyclerView));
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "ADD_TO_HISTORY", "ADD_TO_HISTORY_SONG_ID='2'"));
-        assertEquals(2, DatabaseUtils.queryNumEntries(db, "ADD_TO_HISTORY"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "ADD_TO_HISTORY"));
     }
 
     private void swipe(RecyclerView list, int position) {

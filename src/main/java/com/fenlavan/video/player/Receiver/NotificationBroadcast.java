@@ -38,12 +38,11 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Notification 1008 is cancelled only when the manager field was still null; if
-                // MusicService had already set it, the notification is left as is.
+                // The manager field is filled when still null, then notification 1008 is cancelled.
                 if (MusicService.notificationManager == null) {
                     MusicService.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    MusicService.notificationManager.cancel(1008);
                 }
+                MusicService.notificationManager.cancel(1008);
                 context.stopService(new Intent(context, MusicService.class));
                 MusicService.stopPlayback();
                 return;
@@ -70,8 +69,8 @@ public class NotificationBroadcast extends BroadcastReceiver {
                         }
                         if (MusicService.notificationManager == null) {
                             MusicService.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                            MusicService.notificationManager.cancel(1008);
                         }
+                        MusicService.notificationManager.cancel(1008);
                         context.stopService(new Intent(context, MusicService.class));
                         MusicService.stopPlayback();
                         return;
