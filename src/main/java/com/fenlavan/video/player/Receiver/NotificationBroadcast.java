@@ -1,7 +1,6 @@
 package com.fenlavan.video.player.Receiver;
 
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
