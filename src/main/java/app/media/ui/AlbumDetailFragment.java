@@ -17,13 +17,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.k.a.t;
-import c.k.a.y;
 
 import app.adapter.SongAdapter;
 import app.decoration.SpacingDecoration;
@@ -32,6 +30,8 @@ import app.model.Song;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.fenlavan.video.player.R;
 
 import java.util.ArrayList;
@@ -67,12 +67,12 @@ public class AlbumDetailFragment extends Fragment {
         toolbar = rootView.findViewById(R.id.toolbar);
         headerImage = rootView.findViewById(R.id.header);
         ImageView imgHeader = rootView.findViewById(R.id.img_header);
-        ((b.b.c.j_2) activity).w(toolbar);
+        ((AppCompatActivity) activity).setSupportActionBar(toolbar);
 
         toolbar.setTitle("");
-        b.b.c.j_2 appCompatActivity = (b.b.c.j_2) activity;
-        appCompatActivity.s().m(true);
-        appCompatActivity.s().n(true);
+        AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
+        appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        appCompatActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
         collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar);
         recyclerView = rootView.findViewById(R.id.albumDetailRecyclerview);
         recyclerView.setHasFixedSize(true);
@@ -85,12 +85,11 @@ public class AlbumDetailFragment extends Fragment {
         getActivity().getSharedPreferences(getString(R.string.preference_file_key), 0);
         songList = new ArrayList<>();
         new ArrayList<>();
-        t instance = t.d();
         // The header image comes from the album art URI built from albumId.
-        y load = instance.e(MediaUtils.albumArtUri(albumId));
-        load.e(R.drawable.musicgenericon);
-        load.b(R.drawable.musicgenericon);
-        load.d(headerImage, null);
+        RequestCreator request = Picasso.get().load(MediaUtils.albumArtUri(albumId));
+        request.placeholder(R.drawable.musicgenericon);
+        request.error(R.drawable.musicgenericon);
+        request.into(headerImage, null);
 
         new AlbumSongsTask().execute(new String[]{""});
 
@@ -139,7 +138,7 @@ public class AlbumDetailFragment extends Fragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((b.b.c.j_2) activity).n().d();
+                ((AppCompatActivity) activity).getSupportFragmentManager().popBackStack();
             }
         });
 

@@ -17,17 +17,16 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j_2;
-
-import c.k.a.y;
-
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.fenlavan.video.player.R;
 
 import java.util.ArrayList;
@@ -111,14 +110,14 @@ public class AlbumDetailFragment2 extends Fragment {
         ImageView headerImg = (ImageView) rootView.findViewById(R.id.img_header);
 
 
-        (((j_2) this.activity)).w(this.toolbar);
+        ((AppCompatActivity) this.activity).setSupportActionBar(this.toolbar);
 
         this.toolbar.setTitle("");
 
 
-        ((j_2) this.activity).s().m(true);
+        ((AppCompatActivity) this.activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ((j_2) this.activity).s().n(true);
+        ((AppCompatActivity) this.activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         this.collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
@@ -142,13 +141,13 @@ public class AlbumDetailFragment2 extends Fragment {
 
 
         // Loads the album art into the header, with the album icon set for both fallback slots.
-        y picass = c.k.a.t.d()
-                .e(MediaUtils.albumArtUri(this.albumId));
-        picass.e(R.drawable.musicalbumicon);
+        RequestCreator request = Picasso.get()
+                .load(MediaUtils.albumArtUri(this.albumId));
+        request.placeholder(R.drawable.musicalbumicon);
 
-        picass.b(R.drawable.musicalbumicon);
+        request.error(R.drawable.musicalbumicon);
 
-        picass.d(headerImage, null);
+        request.into(headerImage, null);
 
 
         // Replaces the empty list created above; the query runs synchronously on the calling
@@ -204,7 +203,7 @@ public class AlbumDetailFragment2 extends Fragment {
         // Toolbar navigation is handed to the hosting activity.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ((j_2) AlbumDetailFragment2.this.activity).n().d();
+                ((AppCompatActivity) AlbumDetailFragment2.this.activity).getSupportFragmentManager().popBackStack();
 
             }
         });

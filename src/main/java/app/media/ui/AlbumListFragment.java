@@ -246,7 +246,6 @@ public class AlbumListFragment extends Fragment {
             if (AlbumListFragment.this.getActivity() != null) {
 
                 Context ctx = AlbumListFragment.this.getActivity();
-                c.f.b.b.a_2.a = ctx;
                 ContentResolver resolver = ctx.getContentResolver();
                 Uri albumUri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
                 // The projection order must match the Album constructor: id, name, artist, artist

@@ -17,17 +17,16 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j_2;
-
-import c.k.a.y;
-
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.fenlavan.video.player.R;
 
 import java.util.ArrayList;
@@ -121,14 +120,14 @@ public class ArtistDetailFragment extends Fragment {
         fadeAnimation = AnimationUtils.loadAnimation(this.context, android.R.anim.fade_out);
 
 
-        (((j_2) this.activity)).w(this.toolbar);
+        ((AppCompatActivity) this.activity).setSupportActionBar(this.toolbar);
         this.toolbar.setTitle("");
 
 
-        ((j_2) this.activity).s().m(true);
+        ((AppCompatActivity) this.activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        ((j_2) this.activity).s().n(true);
+        ((AppCompatActivity) this.activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         appBar = (AppBarLayout) rootView.findViewById(R.id.appbar);
@@ -136,7 +135,7 @@ public class ArtistDetailFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.artistDetailRecyclerview);
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager((j_2) this.activity);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
 
 
         SpacingDecoration spacingDecoration = new SpacingDecoration(this.context, R.dimen.item_offset);
@@ -177,10 +176,10 @@ public class ArtistDetailFragment extends Fragment {
 
 
         // Loads the header art with the artist icon set for both fallback slots.
-        y picasso = c.k.a.t.d().e(MediaUtils.albumArtUri(firstAlbumId));
-        picasso.e(R.drawable.musicartisticon);
-        picasso.b(R.drawable.musicartisticon);
-        picasso.d(headerImage, null);
+        RequestCreator request = Picasso.get().load(MediaUtils.albumArtUri(firstAlbumId));
+        request.placeholder(R.drawable.musicartisticon);
+        request.error(R.drawable.musicartisticon);
+        request.into(headerImage, null);
 
 
         this.collapsingToolbar.setTitle(artistName);
@@ -241,7 +240,7 @@ public class ArtistDetailFragment extends Fragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((j_2) activity).n().d();
+                ((AppCompatActivity) activity).getSupportFragmentManager().popBackStack();
 
             }
         });

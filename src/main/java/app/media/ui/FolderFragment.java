@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -47,10 +48,10 @@ public class FolderFragment extends Fragment implements ItemClickListener {
         SettingsHelper.init(context);
         bucketId = getArguments().getLong("bucket_id");
         toolbar = inflate.findViewById(R.id.toolbar);
-        ((b.b.c.j_2) activity).w(toolbar);
+        ((AppCompatActivity) activity).setSupportActionBar(toolbar);
         toolbar.setTitle("Songs");
-        ((b.b.c.j_2) activity).s().m(true);
-        ((b.b.c.j_2) activity).s().n(true);
+        ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         progressBar = inflate.findViewById(R.id.progressBar);
         recyclerView = inflate.findViewById(R.id.recyclerview);
@@ -63,7 +64,7 @@ public class FolderFragment extends Fragment implements ItemClickListener {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((b.b.c.j_2) activity).n().d();
+                ((AppCompatActivity) activity).getSupportFragmentManager().popBackStack();
             }
         });
         return inflate;

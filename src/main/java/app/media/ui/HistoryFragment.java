@@ -14,12 +14,14 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.HistoryAdapter;
+import app.adapter.HistorySwipeHelper;
 import app.database.DatabaseHelper;
 import app.util.MediaUtils;
 import app.model.HistoryItem;
@@ -54,10 +56,10 @@ public class HistoryFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         AppBarLayout appbar = rootView.findViewById(R.id.appbar);
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        ((b.b.c.j_2) activity).w(toolbar);
+        ((AppCompatActivity) activity).setSupportActionBar(toolbar);
         toolbar.setTitle(activity.getResources().getString(R.string.my_history));
-        ((b.b.c.j_2) activity).s().m(true);
-        ((b.b.c.j_2) activity).s().n(true);
+        ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
         songs = new ArrayList<>();
         historyItems = new ArrayList<>();
         songs.clear();
@@ -98,13 +100,13 @@ public class HistoryFragment extends Fragment {
         }
         historyAdapter = new HistoryAdapter(songs, activity, context);
         recyclerView.setAdapter(historyAdapter);
-        c.m.a.c_2 itemTouchHelperCallback = new c.m.a.c_2(historyAdapter);
-        itemTouchHelperCallback.attachToRecyclerView(recyclerView);
+        HistorySwipeHelper swipeHelper = new HistorySwipeHelper(historyAdapter);
+        swipeHelper.attachToRecyclerView(recyclerView);
         toolbar.getMenu().clear();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((b.b.c.j_2) activity).n().d();
+                ((AppCompatActivity) activity).getSupportFragmentManager().popBackStack();
             }
         });
 

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -14,13 +15,12 @@ import app.media.ui.AlbumListFragment;
 import app.media.ui.GenreFragment;
 import app.media.ui.HistoryFragment;
 import app.util.MediaUtils;
-import b.b.c.j_2;
 
 /**
  * Home: the album list under the home bar, with the genre list and the history a tap away. Screens
  * with their own toolbar hide the home bar until back brings it back.
  */
-public class MainActivity extends j_2 implements View.OnClickListener, FragmentManager.OnBackStackChangedListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, FragmentManager.OnBackStackChangedListener {
 
     public View homeBar;
     public Toolbar toolbar;
@@ -74,7 +74,7 @@ public class MainActivity extends j_2 implements View.OnClickListener, FragmentM
     public void onBackStackChanged() {
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             homeBar.setVisibility(View.VISIBLE);
-            w(toolbar);
+            setSupportActionBar(toolbar);
             invalidateOptionsMenu();
         } else {
             homeBar.setVisibility(View.GONE);

@@ -1,17 +1,14 @@
-package c.m.a;
+package app.adapter;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.HistoryAdapter;
-
 /**
- * Stand-in for the minified swipe helper of the history list: an androidx ItemTouchHelper whose
- * swipe takes the row out of the history.
+ * The history list's swipe helper: a swipe either way takes the row out of the history.
  */
-public class c_2 extends ItemTouchHelper {
+public class HistorySwipeHelper extends ItemTouchHelper {
 
-    public c_2(final HistoryAdapter adapter) {
+    public HistorySwipeHelper(final HistoryAdapter adapter) {
         super(new SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
