@@ -30,7 +30,6 @@ public class MediaUtils {
     public static String prefsTag = "preference";
     public static SharedPreferences preferences;
     public static Context cache;
-    public static Object sharedState;
 
     public static Uri albumArtUri(long albumId) {
         return ContentUris.withAppendedId(ALBUM_ART_URI, albumId);

@@ -66,7 +66,6 @@ public class AlbumDetailFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         toolbar = rootView.findViewById(R.id.toolbar);
         headerImage = rootView.findViewById(R.id.header);
-        ImageView imgHeader = rootView.findViewById(R.id.img_header);
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
 
         toolbar.setTitle("");
@@ -84,7 +83,6 @@ public class AlbumDetailFragment extends Fragment {
         contentLayout = rootView.findViewById(R.id.framlayout_album);
         getActivity().getSharedPreferences(getString(R.string.preference_file_key), 0);
         songList = new ArrayList<>();
-        new ArrayList<>();
         // The header image comes from the album art URI built from albumId.
         RequestCreator request = Picasso.get().load(MediaUtils.albumArtUri(albumId));
         request.placeholder(R.drawable.musicgenericon);
@@ -192,7 +190,6 @@ public class AlbumDetailFragment extends Fragment {
             // When the fragment is detached, nothing is queried and the adapter gets an empty
             // list.
             if (getActivity() != null) {
-                new ArrayList<>();
                 // Members are read by genreId, not by album. Each song gets the static albumTitle
                 // as its album name, but its art comes from its own album_id.
                 Cursor query = getActivity().getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", genreId), new String[]{"title", "_data", "duration", "_id", "album", "artist", "album_id", "_size"}, null, null, null);

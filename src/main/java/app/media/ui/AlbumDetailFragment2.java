@@ -60,7 +60,7 @@ public class AlbumDetailFragment2 extends Fragment {
 
     /**
      * Builds a fresh fragment; the id and name travel in a Bundle under "album_id" and
-     * "album_name", which F reads back.
+     * "album_name", which onCreate reads back.
      */
     public AlbumDetailFragment2 newInstance(long albumId, String albumName) {
 
@@ -92,9 +92,9 @@ public class AlbumDetailFragment2 extends Fragment {
 
         // Without arguments albumId stays 0 and albumName null, so the song query matches nothing
         // and the title is null.
-        if (( this.getArguments()) != null) {
-            this.albumId = ( this.getArguments()).getLong("album_id");
-            this.albumName = ( this.getArguments()).getString("album_name");
+        if (this.getArguments() != null) {
+            this.albumId = this.getArguments().getLong("album_id");
+            this.albumName = this.getArguments().getString("album_name");
         }
     }
 
@@ -105,9 +105,8 @@ public class AlbumDetailFragment2 extends Fragment {
         this.context = getContext();
         this.activity = getActivity();
 
-        toolbar = (rootView.findViewById(R.id.toolbar));
+        toolbar = rootView.findViewById(R.id.toolbar);
         headerImage = rootView.findViewById(R.id.header);
-        ImageView headerImg = (ImageView) rootView.findViewById(R.id.img_header);
 
 
         ((AppCompatActivity) this.activity).setSupportActionBar(this.toolbar);
@@ -120,16 +119,16 @@ public class AlbumDetailFragment2 extends Fragment {
         ((AppCompatActivity) this.activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
-        this.collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
+        this.collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.albumDetailRecyclerview);
+        recyclerView = rootView.findViewById(R.id.albumDetailRecyclerview);
         recyclerView.setHasFixedSize(true);
         SpacingDecoration spacingDecoration = new SpacingDecoration(this.context, R.dimen.item_offset);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(spacingDecoration);
 
-        appBar = (AppBarLayout) rootView.findViewById(R.id.appbar);
+        appBar = rootView.findViewById(R.id.appbar);
         fadeAnimation = AnimationUtils.loadAnimation(this.activity, android.R.anim.fade_out);
         frameLayout = rootView.findViewById(R.id.framlayout_album);
 
@@ -137,7 +136,6 @@ public class AlbumDetailFragment2 extends Fragment {
         songs = new ArrayList<Song>();
 
 
-        ArrayList<Song> orig = new ArrayList<>();
 
 
         // Loads the album art into the header, with the album icon set for both fallback slots.

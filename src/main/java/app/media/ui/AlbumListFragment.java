@@ -69,7 +69,7 @@ public class AlbumListFragment extends Fragment {
 
         this.setHasOptionsMenu(true);
 
-        this.progressBar = (ProgressBar) rootView.findViewById(R.id.progressbar);
+        this.progressBar = rootView.findViewById(R.id.progressbar);
 
         this.emptyText = rootView.findViewById(R.id.txt_not_found);
 

@@ -70,7 +70,7 @@ public class ArtistDetailFragment extends Fragment {
 
     /**
      * Builds a fresh fragment with the id and name under "artist_id" and "artist_name", read back
-     * in H.
+     * in onCreateView.
      */
     public ArtistDetailFragment newInstance(long artistid, String artistName) {
 
@@ -104,16 +104,14 @@ public class ArtistDetailFragment extends Fragment {
         this.activity = getActivity();
 
 
-        Object sharedState = MediaUtils.sharedState;
 
 
-        toolbar = (rootView.findViewById(R.id.toolbar));
+        toolbar = rootView.findViewById(R.id.toolbar);
 
-        this.collapsingToolbar = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsing_toolbar);
+        this.collapsingToolbar = rootView.findViewById(R.id.collapsing_toolbar);
 
 
         headerImage = rootView.findViewById(R.id.header);
-        ImageView headerImg = (ImageView) rootView.findViewById(R.id.header_img);
 
 
         frameLayout = rootView.findViewById(R.id.framlayout_artist);
@@ -130,9 +128,9 @@ public class ArtistDetailFragment extends Fragment {
         ((AppCompatActivity) this.activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
-        appBar = (AppBarLayout) rootView.findViewById(R.id.appbar);
+        appBar = rootView.findViewById(R.id.appbar);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.artistDetailRecyclerview);
+        recyclerView = rootView.findViewById(R.id.artistDetailRecyclerview);
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
@@ -149,7 +147,7 @@ public class ArtistDetailFragment extends Fragment {
         Bundle intent = this.getArguments();
         if (intent != null) {
             artistId = (intent).getLong("artist_id");
-            artistName = (this).getArguments().getString("artist_name");
+            artistName = this.getArguments().getString("artist_name");
             final ContentResolver musicResolver = getContext().getContentResolver();
             // The album of the first song by title supplies the header art; the artist id is bound
             // as a selection argument.
@@ -186,10 +184,10 @@ public class ArtistDetailFragment extends Fragment {
 
 
         // The song query runs synchronously while the view is built.
-        songs = ArtistDetailFragment.this.getAllSongsForArtist(ArtistDetailFragment.this.getActivity(), artistId);
+        songs = getAllSongsForArtist(getActivity(), artistId);
 
 
-        recyclerView.setAdapter(new ArtistSongAdapter(songs, ArtistDetailFragment.this.context, ArtistDetailFragment.this.activity));
+        recyclerView.setAdapter(new ArtistSongAdapter(songs, this.context, this.activity));
 
 
         // Same collapse detection as the album screen: offset equal to minus the captured range

@@ -84,7 +84,6 @@ public class FolderFragment extends Fragment implements ItemClickListener {
         @Override
         public ArrayList<Song> doInBackground(Void... voids) {
             ArrayList<Song> arrayList = new ArrayList<>();
-            arrayList.clear();
             // Returns only rows whose bucket_id matches, sorted by title. The projection order
             // fixes the indexes read below: 0 _id, 1 title, 2 artist, 3 album, 4 duration, 5
             // track, 6 artist_id, 7 album_id, 8 _data, 9 _size.

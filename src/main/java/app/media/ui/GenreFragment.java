@@ -31,7 +31,6 @@ import app.settings.SettingsHelper;
 import com.fenlavan.video.player.R;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Lists audio genres as a 2-column grid or a 1-column list. The choice is stored under
@@ -53,7 +52,6 @@ public class GenreFragment extends Fragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.prefsHelper = SettingsHelper.init(getActivity());
-        Objects.requireNonNull(this.prefsHelper);
 
         isGridMode = SettingsHelper.prefs.getBoolean("toggle_gener_grid", true);
 
@@ -77,9 +75,9 @@ public class GenreFragment extends Fragment {
 
         // The span count follows the saved mode: 2 for grid, 1 for list.
         if (isGridMode) {
-            gridLayoutManager = new GridLayoutManager((Context) getActivity(), 2);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         } else {
-            gridLayoutManager = new GridLayoutManager((Context) getActivity(), 1);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         }
         recyclerView.setLayoutManager(gridLayoutManager);
 
@@ -93,7 +91,6 @@ public class GenreFragment extends Fragment {
                         emptyText.setVisibility(8);
                        genreAdapter = new GenreAdapter(MediaUtils.genres, context, activity);
                         recyclerView.setAdapter(genreAdapter);
-                        ProgressBar progressBar = GenreFragment.this.progressBar;
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
                         }
@@ -126,7 +123,6 @@ public class GenreFragment extends Fragment {
         // The mode is saved before the layout changes, so the next creation starts in the same
         // mode.
         if (itemId == R.id.menu_show_as_grid) {
-            Objects.requireNonNull(prefsHelper);
             SharedPreferences.Editor edit = SettingsHelper.prefs.edit();
             edit.putBoolean("toggle_gener_grid", true);
             edit.apply();
@@ -139,7 +135,6 @@ public class GenreFragment extends Fragment {
         if (itemId != R.id.menu_show_as_list) {
             return false;
         }
-        Objects.requireNonNull(prefsHelper);
         SharedPreferences.Editor edit2 = SettingsHelper.prefs.edit();
         edit2.putBoolean("toggle_gener_grid", false);
         edit2.apply();
@@ -184,16 +179,16 @@ public class GenreFragment extends Fragment {
                             genre.dateModified = Long.parseLong(query.getString(query.getColumnIndexOrThrow("_id")));
                             // Runs one member query per genre. Only the first member's album_id is
                             // read, and count is the total number of members.
-                            Cursor members = context.getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", Long.valueOf(Long.parseLong(query.getString(query.getColumnIndexOrThrow("_id"))))), new String[]{"title", "_data", "duration", "_id", "album", "artist", "album_id"}, null, null, null);
+                            Cursor members = context.getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", Long.parseLong(query.getString(query.getColumnIndexOrThrow("_id")))), new String[]{"title", "_data", "duration", "_id", "album", "artist", "album_id"}, null, null, null);
                             // foundAlbumId stays 0 when the member query is null or empty, which
                             // drops the genre below. A genre whose first member has album_id 0 is
                             // dropped too.
-                            Long foundAlbumId = 0L;
+                            long foundAlbumId = 0;
                             int count = 0;
                             if (members != null && members.moveToFirst()) {
                                 long albumId = members.getLong(members.getColumnIndex("album_id"));
                                 Uri artUri = MediaUtils.albumArtUri(albumId);
-                                foundAlbumId = Long.valueOf(albumId);
+                                foundAlbumId = albumId;
                                 count = members.getCount();
                                 genre.artUri = artUri;
                                 genre.dateAdded = albumId;
@@ -204,7 +199,7 @@ public class GenreFragment extends Fragment {
                             }
 
                             // Only genres that have songs are listed
-                            if (foundAlbumId.longValue() != 0 && count > 0) {
+                            if (foundAlbumId != 0 && count > 0) {
                                 // Collects into this task's own list, which replaces the shared
                                 // cache on the main thread when the task ends.
                                 genres.add(genre);
@@ -236,7 +231,6 @@ public class GenreFragment extends Fragment {
             } else {
                 GenreFragment.this.emptyText.setVisibility(0);
             }
-            ProgressBar progressBar = GenreFragment.this.progressBar;
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }

@@ -62,7 +62,6 @@ public class HistoryFragment extends Fragment {
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
         songs = new ArrayList<>();
         historyItems = new ArrayList<>();
-        songs.clear();
         databaseHelper = new DatabaseHelper(context);
         // All history rows are read on the calling thread while the view is being built, ordered
         // by ADD_TO_HISTORY_DATE descending.

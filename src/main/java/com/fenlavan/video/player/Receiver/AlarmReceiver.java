@@ -15,7 +15,6 @@ import com.fenlavan.video.player.Services.MusicService;
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        String tag = MediaUtils.prefsTag;
         if (MediaUtils.preferences.getString("sleeptimer", "false").equals("true") && MediaUtils.isServiceRunning(MusicService.class.getName(), context)) {
             context.sendBroadcast(new Intent("com.music.time_up"));
         }

@@ -30,7 +30,6 @@ public class NotificationBroadcast extends BroadcastReceiver {
             if (event == null) {
                 try {
                     SharedPreferences.Editor prefEditor = MediaUtils.preferences.edit();
-                    String tag = MediaUtils.prefsTag;
                     prefEditor.putBoolean("is_shuffle", false);
                     prefEditor.putBoolean("is_repeat", false);
                     prefEditor.commit();
@@ -59,7 +58,6 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     case 86:
                         try {
                             SharedPreferences.Editor prefEditor2 = MediaUtils.preferences.edit();
-                            String tag = MediaUtils.prefsTag;
                             prefEditor2.putBoolean("is_shuffle", false);
                             prefEditor2.putBoolean("is_repeat", false);
                             prefEditor2.commit();
@@ -100,7 +98,6 @@ public class NotificationBroadcast extends BroadcastReceiver {
             }
             try {
                 SharedPreferences.Editor prefEditor3 = MediaUtils.preferences.edit();
-                String tag = MediaUtils.prefsTag;
                 prefEditor3.putBoolean("is_shuffle", false);
                 prefEditor3.putBoolean("is_repeat", false);
                 prefEditor3.commit();
