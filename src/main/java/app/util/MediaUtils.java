@@ -40,7 +40,7 @@ public class MediaUtils {
      */
     public static void init(Context context) {
         cache = context.getApplicationContext();
-        preferences = cache.getSharedPreferences(prefsTag, 0);
+        preferences = cache.getSharedPreferences(prefsTag, Context.MODE_PRIVATE);
     }
 
     /**

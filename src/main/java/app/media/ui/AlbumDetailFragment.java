@@ -81,7 +81,7 @@ public class AlbumDetailFragment extends Fragment {
         appBarLayout = rootView.findViewById(R.id.appbar);
         enterAnimation = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
         contentLayout = rootView.findViewById(R.id.framlayout_album);
-        getActivity().getSharedPreferences(getString(R.string.preference_file_key), 0);
+        getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         songList = new ArrayList<>();
         // The header image comes from the album art URI built from albumId.
         RequestCreator request = Picasso.get().load(MediaUtils.albumArtUri(albumId));

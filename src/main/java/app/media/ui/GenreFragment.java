@@ -88,7 +88,7 @@ public class GenreFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        emptyText.setVisibility(8);
+                        emptyText.setVisibility(View.GONE);
                        genreAdapter = new GenreAdapter(MediaUtils.genres, context, activity);
                         recyclerView.setAdapter(genreAdapter);
                         if (progressBar != null) {
@@ -222,14 +222,13 @@ public class GenreFragment extends Fragment {
         public void onPostExecute(ArrayList<Genre> arrayList) {
             super.onPostExecute(arrayList);
             MediaUtils.genres = arrayList;
-            // An empty result shows the not-found text (0 is VISIBLE, 8 is GONE) instead of an
-            // adapter.
+            // An empty result shows the not-found text instead of an adapter.
             if (arrayList.size() > 0) {
-                GenreFragment.this.emptyText.setVisibility(8);
+                GenreFragment.this.emptyText.setVisibility(View.GONE);
                 GenreFragment.this.genreAdapter = new GenreAdapter(MediaUtils.genres, GenreFragment.this.context, GenreFragment.this.activity);
                 GenreFragment.this.recyclerView.setAdapter(GenreFragment.this.genreAdapter);
             } else {
-                GenreFragment.this.emptyText.setVisibility(0);
+                GenreFragment.this.emptyText.setVisibility(View.VISIBLE);
             }
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);

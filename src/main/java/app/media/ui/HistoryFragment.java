@@ -176,7 +176,7 @@ public class HistoryFragment extends Fragment {
         if (MediaUtils.cache == null) {
             MediaUtils.init(getContext());
         }
-        getActivity().getSharedPreferences(getString(R.string.preference_file_key), 0);
+        getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
     }
 
     @Override

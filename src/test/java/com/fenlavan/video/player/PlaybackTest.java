@@ -85,15 +85,15 @@ public class PlaybackTest extends AppTestBase {
     @Test
     public void mediaKeysAndNotificationButtonsSteerPlayback() {
         play(0, 1, 2, 3);
-        send(key(85));
+        send(key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
         assertFalse(MusicService.mediaPlayer.isPlaying());
         send(new Intent("com.MUSIC.play"));
         assertPlaying(1);
-        send(key(87));
+        send(key(KeyEvent.KEYCODE_MEDIA_NEXT));
         assertPlaying(2);
         send(new Intent("com.MUSIC.next"));
         assertPlaying(3);
-        send(key(88));
+        send(key(KeyEvent.KEYCODE_MEDIA_PREVIOUS));
         assertPlaying(2);
         send(new Intent("com.MUSIC.previous"));
         assertPlaying(1);
@@ -106,7 +106,7 @@ public class PlaybackTest extends AppTestBase {
         MusicService service = play(0, 1, 2);
         SharedPreferences prefs = app.getSharedPreferences("preference", 0);
         Intent keyless = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtras(new Bundle());
-        for (Intent stop : new Intent[]{key(86), new Intent("com.MUSIC.delete"), keyless}) {
+        for (Intent stop : new Intent[]{key(KeyEvent.KEYCODE_MEDIA_STOP), new Intent("com.MUSIC.delete"), keyless}) {
             service.playSong(1);
             prefs.edit().putBoolean("is_shuffle", true).putBoolean("is_repeat", true).commit();
             send(stop);

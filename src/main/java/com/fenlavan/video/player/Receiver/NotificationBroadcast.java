@@ -19,7 +19,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
             context.startService(new Intent(context, MusicService.class));
         }
         if (MediaUtils.preferences == null) {
-            MediaUtils.preferences = context.getSharedPreferences("preference", 0);
+            MediaUtils.preferences = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         }
         // getAction() is assumed non-null here; a broadcast without an action throws
         // NullPointerException on this first comparison.
@@ -44,18 +44,17 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 context.stopService(new Intent(context, MusicService.class));
                 MusicService.stopPlayback();
                 return;
-            } else if (event.getAction() == 0) {
-                // Key codes: 79 headset hook, 85 play/pause, 86 stop, 87 next, 88 previous
+            } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (event.getKeyCode()) {
                     // Headset hook and play/pause both toggle, so a single-button headset can
                     // pause and resume.
-                    case 79:
+                    case KeyEvent.KEYCODE_HEADSETHOOK:
                         sendNIntent = new Intent("musicplayer.action.BROADCAST_PLAYPAUSE");
                         break;
-                    case 85:
+                    case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                         sendNIntent = new Intent("musicplayer.action.BROADCAST_PLAYPAUSE");
                         break;
-                    case 86:
+                    case KeyEvent.KEYCODE_MEDIA_STOP:
                         try {
                             SharedPreferences.Editor prefEditor2 = MediaUtils.preferences.edit();
                             prefEditor2.putBoolean("is_shuffle", false);
@@ -71,10 +70,10 @@ public class NotificationBroadcast extends BroadcastReceiver {
                         context.stopService(new Intent(context, MusicService.class));
                         MusicService.stopPlayback();
                         return;
-                    case 87:
+                    case KeyEvent.KEYCODE_MEDIA_NEXT:
                         sendNIntent = new Intent("musicplayer.action.BROADCAST_NEXT");
                         break;
-                    case 88:
+                    case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                         sendNIntent = new Intent("musicplayer.action.BROADCAST_PREV");
                         break;
                     // Any other key code returns without broadcasting, so sendNIntent is never
@@ -94,7 +93,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
         } else if (intent.getAction().equals("com.MUSIC.delete")) {
             // Repeats the null check above; the preferences field was already filled on entry.
             if (MediaUtils.preferences == null) {
-                MediaUtils.preferences = context.getSharedPreferences("preference", 0);
+                MediaUtils.preferences = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
             }
             try {
                 SharedPreferences.Editor prefEditor3 = MediaUtils.preferences.edit();

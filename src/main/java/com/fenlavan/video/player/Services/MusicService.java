@@ -81,7 +81,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     public void onCreate() {
         super.onCreate();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel("music", "Music", NotificationManager.IMPORTANCE_LOW));
         }
         IntentFilter filter = new IntentFilter();
@@ -90,7 +90,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         filter.addAction("musicplayer.action.BROADCAST_NEXT");
         filter.addAction("musicplayer.action.BROADCAST_PREV");
         filter.addAction("com.music.time_up");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(playerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(playerReceiver, filter);
