@@ -13,8 +13,7 @@ import app.model.Genre;
 import app.util.MediaUtils;
 
 /**
- * Genre cells; a tap opens the genre's songs. GenreFragment keeps the genre id in dateModified
- * and its first album id in dateAdded.
+ * Genre cells; a tap opens the genre's songs.
  */
 public class GenreAdapter extends ItemAdapter<Genre> {
 
@@ -30,7 +29,7 @@ public class GenreAdapter extends ItemAdapter<Genre> {
     @Override
     public void onItemClick(View view, int position) {
         Genre genre = items.get(position);
-        MediaUtils.openFragment(AlbumDetailFragment.newInstance(genre.dateModified, genre.name, genre.dateAdded),
+        MediaUtils.openFragment(AlbumDetailFragment.newInstance(genre.genreId, genre.name, genre.albumId),
                 "AlbumDetailFragment", activity);
     }
 }

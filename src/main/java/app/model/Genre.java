@@ -9,8 +9,9 @@ public class Genre {
 
     public int songCount;
     /**
-     * The dates are boxed Longs, so they stay null until set, unlike songCount.
+     * The ids are boxed Longs, so they stay null until set, unlike songCount. albumId is the album
+     * of the genre's first song.
      */
-    public Long dateAdded;
-    public Long dateModified;
+    public Long albumId;
+    public Long genreId;
 }

@@ -1,9 +1,9 @@
 package app.model;
 
 /**
- * Key and value pair; both start null until set.
+ * One history row: the played song's id and the date; both start null until set.
  */
 public class HistoryItem {
-    public String key;
-    public String value;
+    public String date;
+    public String songId;
 }

@@ -54,7 +54,7 @@ public class AlbumDetailFragment extends Fragment {
     public Toolbar toolbar;
     public AppBarLayout appBarLayout;
     public FrameLayout contentLayout;
-    public Animation enterAnimation;
+    public Animation fadeAnimation;
     public ProgressBar progressBar;
 
     @Override
@@ -79,7 +79,7 @@ public class AlbumDetailFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(spacingItemDecoration);
         appBarLayout = rootView.findViewById(R.id.appbar);
-        enterAnimation = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
+        fadeAnimation = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out);
         contentLayout = rootView.findViewById(R.id.framlayout_album);
         getActivity().getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE);
         songList = new ArrayList<>();
@@ -105,7 +105,7 @@ public class AlbumDetailFragment extends Fragment {
                 // The sum is 0 only at full collapse, for example a range of 300 and an offset of
                 // -300. At that point the content starts fading out.
                 if (scrollRange + verticalOffset == 0) {
-                    contentLayout.startAnimation(enterAnimation);
+                    contentLayout.startAnimation(fadeAnimation);
                     isCollapsed = true;
                 } else if (isCollapsed) {
                     contentLayout.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class AlbumDetailFragment extends Fragment {
 
         // The content is hidden as soon as the fade starts; the end and repeat callbacks do
         // nothing.
-        enterAnimation.setAnimationListener(new Animation.AnimationListener() {
+        fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 contentLayout.setVisibility(View.GONE);

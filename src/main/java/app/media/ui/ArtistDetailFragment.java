@@ -72,14 +72,14 @@ public class ArtistDetailFragment extends Fragment {
      * Builds a fresh fragment with the id and name under "artist_id" and "artist_name", read back
      * in onCreateView.
      */
-    public ArtistDetailFragment newInstance(long artistid, String artistName) {
+    public ArtistDetailFragment newInstance(long artistId, String artistName) {
 
         ArtistDetailFragment fragment = new ArtistDetailFragment();
 
 
         Bundle bundle = new Bundle();
 
-        bundle.putLong("artist_id", artistid);
+        bundle.putLong("artist_id", artistId);
         bundle.putString("artist_name", artistName);
 
 
@@ -144,9 +144,9 @@ public class ArtistDetailFragment extends Fragment {
 
 
         // Without arguments the static id, name and album id keep their earlier values.
-        Bundle intent = this.getArguments();
-        if (intent != null) {
-            artistId = (intent).getLong("artist_id");
+        Bundle arguments = this.getArguments();
+        if (arguments != null) {
+            artistId = arguments.getLong("artist_id");
             artistName = this.getArguments().getString("artist_name");
             final ContentResolver musicResolver = getContext().getContentResolver();
             // The album of the first song by title supplies the header art; the artist id is bound

@@ -42,19 +42,19 @@ public class FolderFragment extends Fragment implements ItemClickListener {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.folders_fragment, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.folders_fragment, viewGroup, false);
         context = getContext();
         activity = getActivity();
         SettingsHelper.init(context);
         bucketId = getArguments().getLong("bucket_id");
-        toolbar = inflate.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
         toolbar.setTitle("Songs");
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        progressBar = inflate.findViewById(R.id.progressBar);
-        recyclerView = inflate.findViewById(R.id.recyclerview);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -67,7 +67,7 @@ public class FolderFragment extends Fragment implements ItemClickListener {
                 ((AppCompatActivity) activity).getSupportFragmentManager().popBackStack();
             }
         });
-        return inflate;
+        return rootView;
     }
 
     @Override

@@ -61,13 +61,13 @@ public class GenreFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.artist_fragment, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.artist_fragment, viewGroup, false);
         setHasOptionsMenu(true);
-        this.progressBar = inflate.findViewById(R.id.progressbar);
-        this.emptyText = inflate.findViewById(R.id.txt_not_found);
+        this.progressBar = rootView.findViewById(R.id.progressbar);
+        this.emptyText = rootView.findViewById(R.id.txt_not_found);
         this.emptyText.setText(this.activity.getResources().getString(R.string.gener_not_found));
 
-        this.recyclerView = inflate.findViewById(R.id.artistRecyclerview);
+        this.recyclerView = rootView.findViewById(R.id.artistRecyclerview);
         this.recyclerView.setHasFixedSize(true);
 
         SpacingDecoration spacingItemDecoration = new SpacingDecoration(getContext(), R.dimen.item_offset);
@@ -108,7 +108,7 @@ public class GenreFragment extends Fragment {
 
         }
 
-        return inflate;
+        return rootView;
     }
 
     @Override
@@ -123,9 +123,9 @@ public class GenreFragment extends Fragment {
         // The mode is saved before the layout changes, so the next creation starts in the same
         // mode.
         if (itemId == R.id.menu_show_as_grid) {
-            SharedPreferences.Editor edit = SettingsHelper.prefs.edit();
-            edit.putBoolean("toggle_gener_grid", true);
-            edit.apply();
+            SharedPreferences.Editor editor = SettingsHelper.prefs.edit();
+            editor.putBoolean("toggle_gener_grid", true);
+            editor.apply();
             isGridMode = true;
             refreshLayout(2);
             return true;
@@ -135,9 +135,9 @@ public class GenreFragment extends Fragment {
         if (itemId != R.id.menu_show_as_list) {
             return false;
         }
-        SharedPreferences.Editor edit2 = SettingsHelper.prefs.edit();
-        edit2.putBoolean("toggle_gener_grid", false);
-        edit2.apply();
+        SharedPreferences.Editor editor = SettingsHelper.prefs.edit();
+        editor.putBoolean("toggle_gener_grid", false);
+        editor.apply();
         isGridMode = false;
         refreshLayout(1);
         return true;
@@ -174,9 +174,9 @@ public class GenreFragment extends Fragment {
                         do {
                             Genre genre = new Genre();
                             genre.name = query.getString(query.getColumnIndexOrThrow("name"));
-                            // dateModified holds the genre _id parsed from text. Below, dateAdded
-                            // holds the first member's album_id.
-                            genre.dateModified = Long.parseLong(query.getString(query.getColumnIndexOrThrow("_id")));
+                            // The genre _id is parsed from text. Below, albumId holds the first
+                            // member's album_id.
+                            genre.genreId = Long.parseLong(query.getString(query.getColumnIndexOrThrow("_id")));
                             // Runs one member query per genre. Only the first member's album_id is
                             // read, and count is the total number of members.
                             Cursor members = context.getContentResolver().query(MediaStore.Audio.Genres.Members.getContentUri("external", Long.parseLong(query.getString(query.getColumnIndexOrThrow("_id")))), new String[]{"title", "_data", "duration", "_id", "album", "artist", "album_id"}, null, null, null);
@@ -191,7 +191,7 @@ public class GenreFragment extends Fragment {
                                 foundAlbumId = albumId;
                                 count = members.getCount();
                                 genre.artUri = artUri;
-                                genre.dateAdded = albumId;
+                                genre.albumId = albumId;
                                 genre.songCount = count;
                             }
                             if (members != null) {

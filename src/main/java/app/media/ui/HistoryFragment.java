@@ -73,10 +73,8 @@ public class HistoryFragment extends Fragment {
                     String songId = query.getString(query.getColumnIndex("ADD_TO_HISTORY_SONG_ID"));
                     String date = query.getString(query.getColumnIndex("ADD_TO_HISTORY_DATE"));
                     HistoryItem historyItem = new HistoryItem();
-                    // value holds the song id and key holds the date; loadSong takes them in that
-                    // order.
-                    historyItem.value = songId;
-                    historyItem.key = date;
+                    historyItem.songId = songId;
+                    historyItem.date = date;
                     arrayList.add(historyItem);
                 } while (query.moveToNext());
             }
@@ -88,7 +86,7 @@ public class HistoryFragment extends Fragment {
         // If one entry throws, it is logged and skipped, and the remaining entries still load.
         while (i < historyItems.size()) {
             try {
-                Song song = loadSong(historyItems.get(i).value, historyItems.get(i).key);
+                Song song = loadSong(historyItems.get(i).songId, historyItems.get(i).date);
                 if (song != null) {
                     songs.add(song);
                 }
@@ -127,10 +125,10 @@ public class HistoryFragment extends Fragment {
                 if (query != null) {
                     query.close();
                 }
-                SQLiteDatabase writableDatabase = databaseHelper.getReadableDatabase();
-                writableDatabase.delete("ADD_TO_HISTORY", "ADD_TO_HISTORY_SONG_ID=?",
+                SQLiteDatabase database = databaseHelper.getReadableDatabase();
+                database.delete("ADD_TO_HISTORY", "ADD_TO_HISTORY_SONG_ID=?",
                         new String[]{String.valueOf(songId)});
-                writableDatabase.close();
+                database.close();
                 return song;
             }
             query.moveToFirst();

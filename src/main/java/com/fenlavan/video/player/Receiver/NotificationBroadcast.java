@@ -14,7 +14,7 @@ import com.fenlavan.video.player.Services.MusicService;
 public class NotificationBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent sendNIntent = null;
+        Intent broadcastIntent = null;
         if (!MediaUtils.isServiceRunning(MusicService.class.getName(), context)) {
             context.startService(new Intent(context, MusicService.class));
         }
@@ -49,19 +49,19 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     // Headset hook and play/pause both toggle, so a single-button headset can
                     // pause and resume.
                     case KeyEvent.KEYCODE_HEADSETHOOK:
-                        sendNIntent = new Intent("musicplayer.action.BROADCAST_PLAYPAUSE");
+                        broadcastIntent = new Intent("musicplayer.action.BROADCAST_PLAYPAUSE");
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                        sendNIntent = new Intent("musicplayer.action.BROADCAST_PLAYPAUSE");
+                        broadcastIntent = new Intent("musicplayer.action.BROADCAST_PLAYPAUSE");
                         break;
                     case KeyEvent.KEYCODE_MEDIA_STOP:
                         try {
-                            SharedPreferences.Editor prefEditor2 = MediaUtils.preferences.edit();
-                            prefEditor2.putBoolean("is_shuffle", false);
-                            prefEditor2.putBoolean("is_repeat", false);
-                            prefEditor2.commit();
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                            SharedPreferences.Editor prefEditor = MediaUtils.preferences.edit();
+                            prefEditor.putBoolean("is_shuffle", false);
+                            prefEditor.putBoolean("is_repeat", false);
+                            prefEditor.commit();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         if (MusicService.notificationManager == null) {
                             MusicService.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -71,12 +71,12 @@ public class NotificationBroadcast extends BroadcastReceiver {
                         MusicService.stopPlayback();
                         return;
                     case KeyEvent.KEYCODE_MEDIA_NEXT:
-                        sendNIntent = new Intent("musicplayer.action.BROADCAST_NEXT");
+                        broadcastIntent = new Intent("musicplayer.action.BROADCAST_NEXT");
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                        sendNIntent = new Intent("musicplayer.action.BROADCAST_PREV");
+                        broadcastIntent = new Intent("musicplayer.action.BROADCAST_PREV");
                         break;
-                    // Any other key code returns without broadcasting, so sendNIntent is never
+                    // Any other key code returns without broadcasting, so broadcastIntent is never
                     // null at the final send.
                     default:
                         return;
@@ -85,23 +85,23 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 return;
             }
         } else if (intent.getAction().equals("com.MUSIC.play")) {
-            sendNIntent = new Intent("musicplayer.action.BROADCAST_PLAYPAUSE");
+            broadcastIntent = new Intent("musicplayer.action.BROADCAST_PLAYPAUSE");
         } else if (intent.getAction().equals("com.MUSIC.pause")) {
-            sendNIntent = new Intent("musicplayer.action.BROADCAST_PAUSE");
+            broadcastIntent = new Intent("musicplayer.action.BROADCAST_PAUSE");
         } else if (intent.getAction().equals("com.MUSIC.next")) {
-            sendNIntent = new Intent("musicplayer.action.BROADCAST_NEXT");
+            broadcastIntent = new Intent("musicplayer.action.BROADCAST_NEXT");
         } else if (intent.getAction().equals("com.MUSIC.delete")) {
             // Repeats the null check above; the preferences field was already filled on entry.
             if (MediaUtils.preferences == null) {
                 MediaUtils.preferences = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
             }
             try {
-                SharedPreferences.Editor prefEditor3 = MediaUtils.preferences.edit();
-                prefEditor3.putBoolean("is_shuffle", false);
-                prefEditor3.putBoolean("is_repeat", false);
-                prefEditor3.commit();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+                SharedPreferences.Editor prefEditor = MediaUtils.preferences.edit();
+                prefEditor.putBoolean("is_shuffle", false);
+                prefEditor.putBoolean("is_repeat", false);
+                prefEditor.commit();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             if (MusicService.notificationManager == null) {
                 MusicService.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -116,12 +116,12 @@ public class NotificationBroadcast extends BroadcastReceiver {
             return;
         } else {
             if (intent.getAction().equals("com.MUSIC.previous")) {
-                sendNIntent = new Intent("musicplayer.action.BROADCAST_PREV");
+                broadcastIntent = new Intent("musicplayer.action.BROADCAST_PREV");
             } else {
                 return;
             }
         }
-        // Every branch reaching this line has set sendNIntent; the others returned early.
-        context.sendBroadcast(sendNIntent);
+        // Every branch reaching this line has set broadcastIntent; the others returned early.
+        context.sendBroadcast(broadcastIntent);
     }
 }
